@@ -10,8 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.a.a.a.a.a.a_2;
-import com.google.android.exoplayer2.l;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pribevan.community.adapter.VerticalViewPagerAdapter;
 import com.pribevan.share.LogUtil;
 import com.pribevan.share.NetworkUtils;
@@ -123,7 +124,7 @@ public class VideoPagePlayer{
             }
 
             @Override
-            public void onPlayerError(l e, VideoPlayerView player) {
+            public void onPlayError(ExoPlaybackException e, VideoPlayerView player) {
                 // Errors reported while playback continues are ignored.
                 if (player.isPlaying()){//若有视频播放，不做任何动作。
                     return;
@@ -135,11 +136,11 @@ public class VideoPagePlayer{
                 } else {
                     releasePlayer(player);
                 }
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
 
             @Override
-            public void onPlayStateChange(int state, VideoPlayerView player) {
+            public void onPlayStateChanged(int state, VideoPlayerView player) {
                 LogUtil.d("--------onPlayStateChange----------->" + state);
                 if (state == VideoPlayerView.STATE_PLAY) {
                     int videoPos = (int) player.getTag(R.id.VideoViewPos);
@@ -170,7 +171,7 @@ public class VideoPagePlayer{
         // The cover stays shown and the play icon hidden until a new video has been loaded.
         NewsCommonUtils.setVisibility(playerView.getCiv_cover(),View.VISIBLE);
         NewsCommonUtils.setVisibility(playerView.getCiv_play(),View.GONE);
-        ImageLoader.with(adapter.fragment).load(adapter.getData().get(pos).cover).diskCacheStrategy(com.bumptech.glide.d.b.h.c)
+        ImageLoader.with(adapter.fragment).load(adapter.getData().get(pos).cover).diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(playerView.getCiv_cover());
 
         //播放器已有父容器，移除视频重新添加。

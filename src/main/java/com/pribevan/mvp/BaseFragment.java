@@ -113,7 +113,7 @@ public abstract class BaseFragment<P extends IBasePresenter> extends Fragment im
         //让子类继承得到标题
         View root = TitleBarInflater.inflate(this, container, R.id.xsb_view_title);
         if (paddingBottom != -1 && paddingBottom > 0 && root != null) {
-            root.setPadding(root.getPaddingLeft(), root.getPaddingTop(), root.getPaddingLeft(), root.getPaddingTop() + paddingBottom);
+            root.setPadding(root.getPaddingLeft(), root.getPaddingTop(), root.getPaddingRight(), root.getPaddingBottom() + paddingBottom);
             root.requestLayout();
         }
         // Binding is skipped when inflation gives no root, but createTitleView and initView still

@@ -435,7 +435,7 @@ public class MainHelper {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) contentView.getLayoutParams();
                 // The card is the screen width minus 10dp on each side, e.g. 1080px at density 3
                 // gives 1080 - 60 = 1020px.
-                layoutParams.width = DisplayUtil.getScreenWidth(context) - DisplayUtil.dp2px(context, 10.0F) * 2;
+                layoutParams.width = DisplayUtil.getScreenWidth(context) - DisplayUtil.dpToPx(context, 10.0F) * 2;
                 contentView.setLayoutParams(layoutParams);
                 final Toast toast = new Toast(context);
                 contentView.setOnClickListener(new View.OnClickListener() {
@@ -448,9 +448,9 @@ public class MainHelper {
                             toast.cancel();
                             JumpUtils.activityJump(activity, pushBean.url);
                             StatisticsTracker.track(StatisticsBuilder.create("点击推送新闻", "130009", "", "推送页")
-                                    .put(null, "se_objectShortName", pushBean.title)
-                                    .put(null, "se_ilurl", pushBean.url)
-                                    .put(null, "se_objectType", "C21"));
+                                    .addParam(null, "se_objectShortName", pushBean.title)
+                                    .addParam(null, "se_ilurl", pushBean.url)
+                                    .addParam(null, "se_objectType", "C21"));
                         }
                     }
                 });

@@ -65,12 +65,12 @@ public class XSBApplication extends XSBCoreApplication implements Application.Ac
 
         // Returning here also skips registering lifecycle callbacks, so the splash screen never
         // triggers the home config load.
-        if (!MainHelper.canInitialize(this)) return;
-        MainHelper.initialize(this);
+        if (!MainHelper.isMainProcess(this)) return;
+        MainHelper.initThirdParty(this);
 
         String channel = getChannel();
-        MainHelper.initChannel(this, channel);
-        MainHelper.initServices(this, MainHelper.getInitParams(this), channel);
+        MainHelper.initBugly(this, channel);
+        MainHelper.initPush(this, MainHelper.createPushListener(this), channel);
         registerActivityLifecycleCallbacks(this);
     }
 
@@ -91,7 +91,7 @@ public class XSBApplication extends XSBCoreApplication implements Application.Ac
 
     @Override
     public <V> boolean isInterceptResponse(BaseTask task, V result, int responseCode, boolean isSuccess, Object... extra) {
-        return MainHelper.isInterceptResponse(task, result, responseCode, isSuccess, extra);
+        return MainHelper.handleTaskResult(task, result, responseCode, isSuccess, extra);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class XSBApplication extends XSBCoreApplication implements Application.Ac
 
     @Override
     public String getBaseUrl() {
-        return MainHelper.getBaseUrl(XSBApplication.this);
+        return MainHelper.buildNetUrl(XSBApplication.this);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class XSBApplication extends XSBCoreApplication implements Application.Ac
 
     @Override
     protected AppUrlTransform getAppUrlTransform() {
-        return MainHelper.getAppUrlTransform();
+        return MainHelper.createUrlTransform();
     }
 
     /**

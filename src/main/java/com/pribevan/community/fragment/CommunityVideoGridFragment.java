@@ -24,7 +24,7 @@ import com.pribevan.community.request.CommunityVideoListRequest;
 import com.pribevan.community.response.CommunityVideoListResponse;
 import com.pribevan.share.ToastUtils;
 import com.pribevan.share.ViewUtils;
-import com.pribevan.main.R;
+import com.pribevan.xsb_news.R;
 import com.pribevan.mvp.utils.JumpUtils;
 import com.pribevan.view.xrecyclerview.XRecyclerView;
 import com.pribevan.view.xrecyclerview.LoadType;
@@ -107,13 +107,13 @@ public class CommunityVideoGridFragment extends NewsTabFragment {
         // assumes the list holds at least one item; LOAD and FLASH send null to fetch from the
         // start.
         request.start = flash == LoadType.MORE ? adapter.getData().get(adapter.getData().size() - 1).sort_rank : null;
-        CreateTaskFactory.createTask(this, flash, ApiRequestFactory.getInstance().createRequest(request), 0);
+        CreateTaskFactory.createTask(this, flash, ApiRequestFactory.getInstance().buildRequest(request), 0);
     }
 
 
     @MvpNetResult
     protected void getVideoListSuccess(CommunityVideoListResponse result, LoadType type) {
-        rcv_content.notifyComplete(type, result.forum_thread_list, ViewUtils.isListEmpty(result.forum_thread_list));
+        rcv_content.notifyComplete(type, result.forum_thread_list, ViewUtils.hasMore(result.forum_thread_list));
         // A publish_setting of 0 hides the publish button; any other value shows it.
         ViewUtils.setVisibility(img_publish, result.publish_setting == 0 ? View.GONE : View.VISIBLE);
         disMissProgress();
@@ -124,12 +124,12 @@ public class CommunityVideoGridFragment extends NewsTabFragment {
     protected void getVideoListFail(String msg, int v, LoadType loadType) {
         disMissProgress();
         rcv_content.stopFlashOrLoad(loadType, getString(com.pribevan.xsb_news.R.string.news_load_more_error));
-        ViewUtils.setVisibility(getHeaderView(), ViewUtils.isCollectionEmpty(rcv_content.getheaderViews())
+        ViewUtils.setVisibility(getHeaderView(), ViewUtils.isEmpty(rcv_content.getheaderViews())
             ? View.GONE : View.VISIBLE);
-        // With nothing loaded, the network layer's v is applied directly as the loading view's
-        // visibility. Otherwise the existing list stays and the error is shown as a toast.
-        if (ViewUtils.isCollectionEmpty(adapter.getData())) {
-            ViewUtils.setVisibility(lv_loading, v);
+        // With nothing loaded, the error page for code v is shown. Otherwise the existing list
+        // stays and the error is shown as a toast.
+        if (ViewUtils.isEmpty(adapter.getData())) {
+            ViewUtils.showLoadingError(lv_loading, v);
         } else ToastUtils.showLongToast(getContext(), msg);
     }
 

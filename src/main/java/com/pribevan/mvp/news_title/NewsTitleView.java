@@ -317,7 +317,6 @@ public class NewsTitleView extends FrameLayout implements View.OnClickListener {
 
     }
 
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. The original jump is replayed only after a successful return
         // while logged in.

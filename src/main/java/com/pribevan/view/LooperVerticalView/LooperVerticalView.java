@@ -88,7 +88,7 @@ public class LooperVerticalView extends FrameLayout {
             isStart = true;
             //在调用start方法之前，有可能已经开始播放了动画
             tip_in.clearAnimation();//清除动画
-            tip_in.clearAnimation();//清除动画
+            tip_out.clearAnimation();//清除动画
             // The first pass binds position 0 to tip_out with no animation.
             // updateTipAndPlayAnimation then sees index 1 and binds position 1 to tip_in, which
             // slides in after the start offset.

@@ -184,7 +184,7 @@ public class MineBrokeNewsActivity extends BaseActivity implements ItemClickList
         // The tapped record is passed to the detail page as a Parcelable under
         // WANT_BROKE_NEWS_key.
         bundle.putParcelable(WANT_BROKE_NEWS_key, bean);
-        ActivityRouter.route(this, getString(R.string.xsb_mine_activity_MineBrokeNewsDetailActivity), bundle);
+        ActivityRouter.jump(this, getString(R.string.xsb_mine_activity_MineBrokeNewsDetailActivity), bundle);
     }
 
 

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.pribevan.adapter.BaseRecyclerAdapter;
-import com.pribevan.callback.ItemClickListener;
+import com.pribevan.listener.ItemClickListener;
 import com.pribevan.mvp.BaseActivity;
 import com.pribevan.mvp.utils.JumpUtils;
 import com.pribevan.share.ThemeHelper;
@@ -162,7 +162,7 @@ public class MineMessageActivity extends BaseActivity<MineMessagePresenter> {
         });
 
         mRvReply.setAdapter(mCommentAdapter = new CommentAdapter(R.layout.xsb_mine_adapter_comment_item_3_4_0, true));
-        mCommentAdapter.setListener(new NewsCommentHeaderViewHolder.CommentClickListener() {
+        mCommentAdapter.setListener(new NewsCommentHeaderViewHolder.HeaderListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
@@ -281,10 +281,10 @@ public class MineMessageActivity extends BaseActivity<MineMessagePresenter> {
         int type = JumpUtils.getInt("type", getIntent());
         // performClick runs the @OnClick handler, which shows the tab and starts its first load.
         getView(type == -1 ? HOT : type).performClick();
-        ThemeHelper.get(this).applyTheme(mRbNotice);
-        ThemeHelper.get(this).applyTheme(mRbReply);
-        ThemeHelper.get(this).applyTheme(mRbHot);
-        ThemeHelper.get(this).applyTheme(mRbAssociation);
+        ThemeHelper.getInstance(this).applyTheme(mRbNotice);
+        ThemeHelper.getInstance(this).applyTheme(mRbReply);
+        ThemeHelper.getInstance(this).applyTheme(mRbHot);
+        ThemeHelper.getInstance(this).applyTheme(mRbAssociation);
     }
 
     public TextView getView(int type) {
@@ -397,7 +397,7 @@ public class MineMessageActivity extends BaseActivity<MineMessagePresenter> {
         final BaseRecyclerAdapter adapter = type == COMMENT ? mCommentAdapter : type == MESSAGE ? mMessageAdapter : type == ASSOCIATE ? mAssociateListAdapter : mHotListAdapter;
         final XRecyclerView recyclerView = type == COMMENT ? mRvReply : type == MESSAGE ? mRvNotice : type == ASSOCIATE ? mRvAssociation : mRvHot;
         if (adapter.getItemCount() == 0 && (list == null || list.size() == 0)) {
-            EmptyPageHelper.showEmptyOrError(mLoadingView,
+            EmptyPageHelper.show(mLoadingView,
                     0, R.mipmap.defaultpage_news,
                     "暂无" + getString(type == COMMENT ? R.string.xsb_mine_message_reply : type == MESSAGE ? R.string.xsb_mine_message_notice : type == ASSOCIATE ? R.string.xsb_mine_message_association : R.string.xsb_mine_message_hot),
                     null, null);
@@ -414,7 +414,7 @@ public class MineMessageActivity extends BaseActivity<MineMessagePresenter> {
     protected void getListFailed(int type, String msg, int code) {
         XRecyclerView recyclerView = type == COMMENT ? mRvReply : type == MESSAGE ? mRvNotice :type == ASSOCIATE ? mRvAssociation : mRvHot;
         recyclerView.stopFlashOrLoad(mLoadType);
-        EmptyPageHelper.showEmptyOrError(mLoadingView,
+        EmptyPageHelper.show(mLoadingView,
                 code, R.mipmap.defaultpage_news,
                 msg, null, new LoadingView.ReloadListener() {
                     @Override

@@ -93,7 +93,7 @@ public class MineReadHistoryActivity extends BaseActivity implements ItemClickLi
         if (loadType == LoadType.LOAD) {
             loadingView.stopLoading();
             if (response == null || response.article_list == null || response.article_list.size() == 0) {//将加载view变成empty样式
-                EmptyPageHelper.showEmptyPage(loadingView, 0, R.mipmap.defaultpage_history, "历史睡了，时间醒着", GO_LOOK, this);
+                EmptyPageHelper.show(loadingView, 0, R.mipmap.defaultpage_history, "历史睡了，时间醒着", GO_LOOK, this);
                 return;
             }
         }
@@ -109,7 +109,7 @@ public class MineReadHistoryActivity extends BaseActivity implements ItemClickLi
         if (vIews instanceof TextView) {
             CharSequence buttonHint = ((TextView) vIews).getText();
             if (TextUtils.equals("去阅读", buttonHint)) {
-                ActivityRouter.open(this, getString(R.string.main_activity_path_withParams));
+                ActivityRouter.jump(this, getString(R.string.main_activity_path_withParams));
                 finish();
             } else {
                 loadData(LoadType.LOAD);
@@ -130,7 +130,7 @@ public class MineReadHistoryActivity extends BaseActivity implements ItemClickLi
         // The error page replaces the list only when nothing is shown yet. Otherwise the loaded
         // items stay and the message appears as a toast.
         if (adapter.getItemCount() == 0) {
-            EmptyPageHelper.showEmptyPage(loadingView, code, R.mipmap.defaultpage_history, message, "重新加载", this);
+            EmptyPageHelper.show(loadingView, code, R.mipmap.defaultpage_history, message, "重新加载", this);
         } else {
             ToastUtils.showLongToast(this, message);
         }
@@ -173,7 +173,6 @@ public class MineReadHistoryActivity extends BaseActivity implements ItemClickLi
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (!NewsManager.getInstance().handleBackPressed(this)) {
             super.onBackPressed();
         }

@@ -450,7 +450,7 @@ public class MineFragment extends BaseTitleFragment<IBasePresenter> {
                     // empty.
                     bundle.putInt("type", response.rst.dynamic_new_message_flag);
                 }
-                ActivityRouter.jumpWithBundle(getActivity(), getString(R.string.xsb_mine_activity_MineMessageActivity), bundle);
+                ActivityRouter.jump(getActivity(), getString(R.string.xsb_mine_activity_MineMessageActivity), bundle);
             } else
                 clickItem(view);
         }

@@ -19,6 +19,8 @@ import com.pribevan.xsb_mine.utils.EmptyPageHelper;
 import com.pribevan.xsb_mine.utils.LoginChecker;
 import com.pribevan.xsb_mine.utils.MineBrokeNewsTaskBuilder;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -35,6 +37,9 @@ public  class MineFragmentWithNoHttpConfig extends MineFragment {
         // A fresh response replaces the null one that super.initView used for the header.
         response = new MineFragmentResponse();
         String[] array = getResources().getStringArray(R.array.MineItems);
+        // config_json: group 0 holds the mall entry, group 1 every other row, in array order.
+        List<MineFragmentLayoutBean> mallList = new ArrayList<>();
+        List<MineFragmentLayoutBean> rowList = new ArrayList<>();
         for (int i = 0; i < array.length; i++) {
             // Each entry holds five fields split by ";@;". For example, "a;@;b;@;c;@;true;@;0"
             // gives url a, icon named b, name named c, needLogin true and type 0 (mall). Fewer
@@ -62,17 +67,19 @@ public  class MineFragmentWithNoHttpConfig extends MineFragment {
             // needLogin is true only for "true", ignoring case.
             MineFragmentLayoutBean item = new MineFragmentLayoutBean(items[0], iconId == -1 ? null : iconId, nameId == -1 ? null : getString(nameId), Boolean.parseBoolean(items[3]), Integer.parseInt(items[4]));
             if (type == 0) {//商城
-                // A later entry of the same type replaces an earlier one. The array index is kept
-                // with the bean.
-                mallPair = new Pair<>(i, item);
+                // A later entry of the same type replaces an earlier one. The bean's index in its
+                // group is kept with it.
+                mallPair = new Pair<>(mallList.size(), item);
             } else if (type == 1) {//好友
-                friendPair = new Pair<>(i, item);
+                friendPair = new Pair<>(rowList.size(), item);
             } else {//其它
                 if (!TextUtils.isEmpty(item.url)){
                     //判断是否包含url
                 }
             }
+            (type == 0 ? mallList : rowList).add(item);
         }
+        response.config_json = Arrays.asList(mallList, rowList);
         initLayout(response, true);
     }
 
@@ -114,8 +121,11 @@ public  class MineFragmentWithNoHttpConfig extends MineFragment {
         // Here the feature flags decide invitation and mall instead of the row urls.
         hasYaoQingHaoyou =  mineFragmentResponse.app_feature.yqhyxz;
         hasMall = mineFragmentResponse.app_feature.jfsc;
+        // The switches add or remove the mall entry and the invite row, so the rows are rebuilt.
+        if (mallPair != null) addOrRemove(hasMall, response.config_json.get(0), mallPair);
+        if (friendPair != null) addOrRemove(hasYaoQingHaoyou, response.config_json.get(1), friendPair);
         EmptyPageHelper.contollerEmptyView(this, mineFragmentResponse);
-        initLayout(this.response, changeLayout);
+        initLayout(this.response, true);
         initGradeText(this.response);
         this.changeLayout = false;
     }
@@ -129,7 +139,7 @@ public  class MineFragmentWithNoHttpConfig extends MineFragment {
     }
 
     /**
-     * Remove matches by bean equality. Add inserts at the stored array index only when absent, so
+     * Remove matches by bean equality. Add inserts at the stored group index only when absent, so
      * that index must not exceed the list size.
      */
     public void addOrRemove(boolean isAdd, List<MineFragmentLayoutBean> list, Pair<Integer, MineFragmentLayoutBean> pair) {

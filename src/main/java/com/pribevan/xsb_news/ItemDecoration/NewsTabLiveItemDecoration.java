@@ -59,6 +59,7 @@ public class NewsTabLiveItemDecoration extends RecyclerView.ItemDecoration {
             int top = view.getTop() - itemDecorationHeight;
             int bottom = top + itemDecorationHeight;
             int position = parent.getChildAdapterPosition(view);
+            if (position == RecyclerView.NO_POSITION) continue;
             String title = callback.getGroupTitle(position);
             if (TextUtils.isEmpty(title)) {
                 continue;
@@ -83,7 +84,10 @@ public class NewsTabLiveItemDecoration extends RecyclerView.ItemDecoration {
         super.onDrawOver(c, parent, state);
         // The first attached child decides which title is pinned.
         View child = parent.getChildAt(0);
+        // An empty list has no child to pin a title to.
+        if (child == null) return;
         int position = parent.getChildAdapterPosition(child);
+        if (position == RecyclerView.NO_POSITION) return;
         String title = callback.getGroupTitle(position);
         // 悬停的 position 确定
         if (TextUtils.isEmpty(title)) {
@@ -116,6 +120,7 @@ public class NewsTabLiveItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         int position = parent.getChildAdapterPosition(view);
+        if (position == RecyclerView.NO_POSITION) return;
         // This must use the same grouping test as the drawing code, or strips would overlap items
         // or leave empty gaps.
         if (isFirstInGroup(position)) {

@@ -45,7 +45,7 @@ public class NewsChannelActivity extends BaseActivity {
         // Page-stay statistics run only for ids starting with "difanghao". A non-null builder is
         // what enables tracking in onResume and onPause.
         if (!TextUtils.isEmpty(newsTab.nav_parameter) && newsTab.nav_parameter.startsWith("difanghao")) {
-            builder = ViewUtils.createPageStayBuilder("地方号页面", "A0010", "PageStay", "地方号首页");
+            builder = ViewUtils.createBuilder("地方号页面", "A0010", "PageStay", "地方号首页");
         }
         if (getIntent().getData() != null) {
             String path = getIntent().getData().getPath();
@@ -76,7 +76,7 @@ public class NewsChannelActivity extends BaseActivity {
 
     public void addNormalFragment(NewsTab newsTab) {
         // The factory must return a HomeNewsTabFragment for this tab, or the cast throws.
-        homeNewsTabFragment = (HomeNewsTabFragment) NavigationFragmentFactory.createFragment(newsTab, 1);
+        homeNewsTabFragment = (HomeNewsTabFragment) NavigationFragmentFactory.create(newsTab, 1);
         getSupportFragmentManager().beginTransaction().add(R.id.fl_content, homeNewsTabFragment).commitAllowingStateLoss();
         // The activity's own title bar is used instead of the fragment's.
         homeNewsTabFragment.setTitleViewGone(true);

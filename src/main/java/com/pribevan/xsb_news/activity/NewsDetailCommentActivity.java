@@ -76,7 +76,7 @@ public class NewsDetailCommentActivity extends BaseActivity<NewsCommentPresenter
             NewsCommentBean newsCommentBean = (NewsCommentBean) v.getTag(R.id.xsb_view_tag_item);
             // Type 1 likes go through the community request, others through the news one. The
             // presenter receives the request already sent.
-            presenter.commentZan(this, newsCommentBean, adapter, type == 1 ? ApiRequestFactory.getInstance().send(new CommunityZanRequest(newsCommentBean.id, 2)) : ApiRequestFactory.getInstance().send(new GetNewsCommentZanRequest(newsCommentBean.id)));
+            presenter.commentZan(this, newsCommentBean, adapter, type == 1 ? ApiRequestFactory.getInstance().buildRequest(new CommunityZanRequest(newsCommentBean.id, 2)) : ApiRequestFactory.getInstance().buildRequest(new GetNewsCommentZanRequest(newsCommentBean.id)));
             if (type != 1) {//社区类型不在此统计
                 NewsDetailBean newsDetailBean = presenter.getNewsDetailBean(getIntent());
                 ViewUtils.reportStatistics(new NewsDetailPresenter().getSWBuilder("点击“点赞”", "A0021", "Support", "评论页", newsDetailBean)
@@ -99,9 +99,10 @@ public class NewsDetailCommentActivity extends BaseActivity<NewsCommentPresenter
     @Override
     public void initView(NewsCommentPresenter presenter) {
         boolean isFirstInCommentList = false;
+        type = JumpUtils.getInt("TYPE_KEY", getIntent());
         if (type == 1) {//社区类型
             communityVideoBean = (CommunityVideoBean) getIntent().getParcelableExtra("communityVideoBean");
-            builder = ViewUtils.createPageStayBuilder("页面停留时长", "A0010", "PageStay", "视频评论页");
+            builder = ViewUtils.createBuilder("页面停留时长", "A0010", "PageStay", "视频评论页");
             if (null != communityVideoBean) {
                 builder.addParam(null, "se_objectShortName", communityVideoBean.thread_title)
                         .addParam(null, "se_ilurl", communityVideoBean.share_url)
@@ -120,7 +121,6 @@ public class NewsDetailCommentActivity extends BaseActivity<NewsCommentPresenter
         CardView cv_card = headerView.findViewById(R.id.cv_card);
         tv_tag = headerView.findViewById(R.id.tv_tag);
         rtv_title = headerView.findViewById(R.id.rtv_title);
-        type = JumpUtils.getInt("TYPE_KEY", getIntent());
         int visibility = type == 1 ? View.GONE : View.VISIBLE;
         ViewUtils.setVisibility(cv_card, visibility);
         rtv_commentCount = headerView.findViewById(R.id.rtv_commentCount);
@@ -212,7 +212,7 @@ public class NewsDetailCommentActivity extends BaseActivity<NewsCommentPresenter
     @MvpNetResult(isSuccess = false, netRequestCode = 1)
     public void getCommentListFail(String string, int code) {
         xrv_data.stopFlashOrLoad(loadType, getString(R.string.news_load_more_error));
-        ViewUtils.showErrorView(lv_loading, code);
+        ViewUtils.showLoadingError(lv_loading, code);
     }
 
     @Override
@@ -225,7 +225,7 @@ public class NewsDetailCommentActivity extends BaseActivity<NewsCommentPresenter
     @Override
     public void loadMore() {//上拉加载
         //这里开始位置比较特殊
-        int size = ViewUtils.getSize(adapter.getData());
+        int size = ViewUtils.size(adapter.getData());
         if (size > 0) {
             // The paging cursor comes from the last loaded item: its id for community, its
             // sort_number for news. With an empty list, start keeps its previous value.

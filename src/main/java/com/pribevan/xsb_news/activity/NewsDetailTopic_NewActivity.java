@@ -398,7 +398,7 @@ public class NewsDetailTopic_NewActivity<P> extends NewsDetailActivity {
     @MvpNetResult(netRequestCode = 4)
     public void getGroupNewsListSuccess(NewsListResponse response, LoadType loadType) {
         if (xrv_newsList != null)
-            xrv_newsList.notifyComplete(loadType, response.article_list, ViewUtils.hasMoreData(response.article_list));
+            xrv_newsList.notifyComplete(loadType, response.article_list, ViewUtils.hasMore(response.article_list));
     }
 
     @MvpNetResult(netRequestCode = 4, isSuccess = false)
@@ -460,7 +460,7 @@ public class NewsDetailTopic_NewActivity<P> extends NewsDetailActivity {
     @MvpNetResult(isSuccess = false)//其他失败结果
     public void getNewsDetailTopicFail(String errorMsg, int errorCode, LoadType loadType) {
         disMissProgress();
-        ViewUtils.setVisibility(lv_loading, errorCode);
+        ViewUtils.showLoadingError(lv_loading, errorCode);
         ToastUtils.showLongToast(this, errorMsg);
         // For this error code a timer is started; finish() cancels it.
         if (errorCode == 10010) {
@@ -481,12 +481,12 @@ public class NewsDetailTopic_NewActivity<P> extends NewsDetailActivity {
             if (article == null || !article.support_share) return;//防止分享&喜爱行为时，数据尚未接口成功
             ShareHelper.share(this, shareBean, article);
             //-----追加到统计事件-----
-            ViewUtils.sendEvent(ViewUtils.trackEvent("点击“分享”",
+            ViewUtils.reportStatistics(ViewUtils.createBuilder("点击“分享”",
                     "900001",
                     "AppTabClick",
                     getSWPagerMsg())
                     .addParam("clickTabName", "分享")
-                    .addExtraParam(null, "se_objectType", "C01"));
+                    .addParam(null, "se_objectType", "C01"));
         } else if (id == com.pribevan.xsb_news.R.id.img_collection) {//喜爱
             if (article == null) return;
             collectionOrZan(true);

@@ -51,7 +51,7 @@ import com.pribevan.xsb_statistics.StatisticsTracker;
 /**
  * 功能说明：新闻地方号正文页
  */
-public class NewsLocalNumberDetailActivity extends BaseActivity<NewsLocalNumberDetailPresenter> implements ItemClickListener<Object>, XRecyclerView.LoadListener {
+public class NewsLocalNumberDetailActivity extends BaseActivity<NewsLocalNumberDetailPresenter> implements ItemClickListener<Object>, XRecyclerView.XRecyclerViewListener {
 
     protected NewsListRequest mRequest;
     @BindView(R2.id.xrl_content)
@@ -81,7 +81,7 @@ public class NewsLocalNumberDetailActivity extends BaseActivity<NewsLocalNumberD
             // alpha.
             titleImgBg.setAlpha(0);
             //数据串解析为非0时显示分享按钮
-            ViewUtils.setVisibility(titleView.getTv_right_one(), ViewUtils.parseIntOrDefault(value, 0) != 0 ? View.VISIBLE : View.GONE);
+            ViewUtils.setVisibility(titleView.getTv_right_one(), ViewUtils.getIntOrDefault(value, 0) != 0 ? View.VISIBLE : View.GONE);
         }
         //如果传递序列化对象,那么直接使用传递的对象
         localNumberBean = getIntent().getParcelableExtra("NewsLocalNumberDetailActivityKey");
@@ -104,7 +104,7 @@ public class NewsLocalNumberDetailActivity extends BaseActivity<NewsLocalNumberD
         View headerView = LayoutInflater.from(this).inflate(R.layout.news_header_newslocalnumber_detail, xrl_content, false);
         xrl_content.addHeaderView(headerView);
         //配置RecyclerView
-        ViewUtils.configureRecyclerView(xrl_content);
+        ViewUtils.initRecyclerView(xrl_content);
         xrl_content.setXRecyclerViewListener(this);
         xrl_content.setHeaderListener(new XRecyclerView.HeaderListener<XRecycleViewExtraHolder>() {
             @Override
@@ -211,7 +211,7 @@ public class NewsLocalNumberDetailActivity extends BaseActivity<NewsLocalNumberD
             }
         });
         loadData(LoadType.LOAD);
-        xrl_content.setOnHeaderHeightChangeListener(new XRecyclerView.HeaderHeightChangeListener() {
+        xrl_content.setOnHeaderHeightChangeListener(new XRecyclerView.OnHeaderHeightChangeListener() {
             @Override
             public void heightChange(float offsetY) {
                 // The loading view moves with the header's height change so that it stays below
@@ -319,7 +319,7 @@ public class NewsLocalNumberDetailActivity extends BaseActivity<NewsLocalNumberD
                 // A share event is only tracked when a platform was actually chosen.
                 if (platformType != null) {
                     String platformTitle = ShareHelper.getPlatformTitle(platformType);
-                    ViewUtils.trackEvent(ViewUtils
+                    ViewUtils.reportStatistics(ViewUtils
                             .createBuilder("点击分享", "A0022", null, "地方号详情页")
                             .addParam(null, "se_action", platformTitle));
                 }
@@ -349,7 +349,7 @@ public class NewsLocalNumberDetailActivity extends BaseActivity<NewsLocalNumberD
         // If no items are on screen, the error goes to the loading view. Otherwise only a toast is
         // shown and the loaded items stay.
         if (ViewUtils.isEmpty(mAdapter.getData())) {
-            ViewUtils.showError(lv_loading, statu);
+            ViewUtils.showLoadingError(lv_loading, statu);
         } else {
             ToastUtils.showLongToast(this, errorInfo);
         }
@@ -395,9 +395,9 @@ public class NewsLocalNumberDetailActivity extends BaseActivity<NewsLocalNumberD
     public void onItemClick(View view, Object item, int position) {
         if (item instanceof NewsBean) {
             NewsBean newsBean = (NewsBean) item;
-            NavigationFragmentFactory.openNews(newsBean, this);
-            NavigationFragmentFactory.updateReadState(view, newsBean);
-            ViewUtils.trackEvent(ViewUtils
+            NavigationFragmentFactory.openNewsDetail(newsBean, this);
+            NavigationFragmentFactory.reportNewsClick(view, newsBean);
+            ViewUtils.reportStatistics(ViewUtils
                     .createBuilder("新闻列表点击", "130008", "新闻列表点击", "地方号详情页")
                     .addParam("newsID", newsBean.mlf_id)
                     .addParam("selfNewsID", newsBean.id)

@@ -93,8 +93,10 @@ public class NewsLocalNumberListActivity extends BaseActivity<NewsLocalNumberDet
             // The tab bar is hidden when there are zero classifications or only one.
             ViewUtils.setVisibility(mTabLayout, ViewUtils.size(moreLocalNumberResponse.local_number_classfications) > 1 ? View.VISIBLE : View.GONE);
             // This opens on the classification passed in the intent. indexOf depends on the bean's
-            // equals, and -1 leaves the first page showing.
-            int index = moreLocalNumberResponse.local_number_classfications.indexOf(moreLocalNumberBean);
+            // equals, and -1 (also for a response without classifications) leaves the first page
+            // showing.
+            int index = moreLocalNumberResponse.local_number_classfications == null ? -1
+                    : moreLocalNumberResponse.local_number_classfications.indexOf(moreLocalNumberBean);
             if (index != -1) {
                 mvp_news.setCurrentItem(index);
             }

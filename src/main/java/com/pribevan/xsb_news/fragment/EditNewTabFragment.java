@@ -34,9 +34,9 @@ import java.util.List;
  */
 public class EditNewTabFragment extends BaseDialogFragment<NewsFragmentPresenter> implements LoadingView.ReloadListener, EditNewsTabAdapter.OnTabClickListener {
     public static final int spanCount = 4;
-    @BindView(R.layout.news_layout_web)
+    @BindView(R2.id.lv_loading)
     LoadingView lv_loading;
-    @BindView(com.pribevan.main.R.layout.xsb_mine_activity_list)
+    @BindView(R2.id.rlv_tabs)
     RecyclerView rlv_tabs;
     @BindView(R2.id.v_viewDrag)
     ViewDragHelperView v_viewDrag;
@@ -51,7 +51,7 @@ public class EditNewTabFragment extends BaseDialogFragment<NewsFragmentPresenter
     public NewsTab currentTab;
     EditNewsTabListener listener;
 
-    StatisticsBuilder builder = ViewUtils.toStatistics("管理频道停留时长", "A0010",
+    StatisticsBuilder builder = ViewUtils.createBuilder("管理频道停留时长", "A0010",
             "PageStay", "管理频道页");
     long start;
     @Override
@@ -119,7 +119,7 @@ public class EditNewTabFragment extends BaseDialogFragment<NewsFragmentPresenter
         mAdapter.setData(response.focus, response.unFocus);
         mAdapter.notifyDataSetChanged();
         // An out-of-range position leaves currentTab unchanged.
-        if (currentPos >= 0 && currentPos < ViewUtils.getSize(response.focus))
+        if (currentPos >= 0 && currentPos < ViewUtils.size(response.focus))
             currentTab = response.focus.get(currentPos);
     }
 
@@ -131,7 +131,7 @@ public class EditNewTabFragment extends BaseDialogFragment<NewsFragmentPresenter
         // The failure page appears only when no tabs were ever loaded. Otherwise the earlier lists
         // stay visible.
         if (mAdapter.getSubscribeTabs()==null&&mAdapter.getNoSubscribeTabs()==null){
-            ViewUtils.setLoadingFail(lv_loading, code);
+            ViewUtils.showLoadingError(lv_loading, code);
         }
     }
 
@@ -210,10 +210,10 @@ public class EditNewTabFragment extends BaseDialogFragment<NewsFragmentPresenter
     public void onPause() {
         super.onPause();
         // Reports the stay time since the last onPageStart. onResume restarts the timer.
-        ViewUtils.toCollectStatisticsEvent(builder,start);
+        ViewUtils.endPageStay(builder,start);
     }
     public void onPageStart() {
         start = System.currentTimeMillis();
-        ViewUtils.toGetStatisticsEvent(builder);
+        ViewUtils.startPageStay(builder);
     }
 }

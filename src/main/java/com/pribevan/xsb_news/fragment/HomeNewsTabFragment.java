@@ -30,7 +30,7 @@ public class HomeNewsTabFragment<P> extends NewsTabFragment implements View.OnCl
                 ViewUtils.setVisibility(newsTitleView, View.GONE);
             // The builder exists only when a tab is present; otherwise the statistics helpers
             // receive null.
-            builder = ViewUtils.toStatistics(newsTab.name + "页面停留时长", "A0010",
+            builder = ViewUtils.createBuilder(newsTab.name + "页面停留时长", "A0010",
                     "PageStay", newsTab.name + "页面");
         }
         onPageStart();
@@ -56,14 +56,14 @@ public class HomeNewsTabFragment<P> extends NewsTabFragment implements View.OnCl
         // Hiding counts as leaving the page and showing counts as entering it, so stay time is
         // collected per visible period.
         if (hidden)
-            ViewUtils.toCollectStatisticsEvent(builder, start);
+            ViewUtils.endPageStay(builder, start);
         else onPageStart();
 
     }
 
     public void onPageStart() {
         start = System.currentTimeMillis();
-        ViewUtils.toGetStatisticsEvent(builder);
+        ViewUtils.startPageStay(builder);
     }
 
 

@@ -16,15 +16,16 @@ import com.pribevan.view.webview.BaseWebView;
 import com.pribevan.view.xrecyclerview.LoadType;
 import com.pribevan.web.IProgressWebView;
 import com.pribevan.xsb_news.R;
+import com.pribevan.xsb_news.R2;
 import com.pribevan.xsb_news.presenter.NewsFragmentPresenter;
 
 /**
  * Tab that shows a web page built from the tab's nav_parameter instead of a list.
  */
 public class HomeNewsWebTabFragment extends HomeNewsTabFragment<NewsFragmentPresenter> implements IProgressWebView {
-    @BindView(R.layout.design_navigation_item)
+    @BindView(R2.id.bwv_news_tab)
     BaseWebView bwv_news_tab;
-    @BindView(com.pribevan.main.R.layout.setting_view_basic_item_v)
+    @BindView(R2.id.pb_load)
     ProgressBar pb_load;
     UMengToolsInit.ShareBean shareBean;
 
@@ -103,7 +104,7 @@ public class HomeNewsWebTabFragment extends HomeNewsTabFragment<NewsFragmentPres
         if (v.getId() == R.id.ll_right) {
             // Sharing happens only when nav_parameter parses to a non-zero number. An unparsable
             // value gives 0, so nothing is shared.
-            if (ViewUtils.parseInt(getTab().nav_parameter, 0) == 0) return;
+            if (ViewUtils.getIntOrDefault(getTab().nav_parameter, 0) == 0) return;
             // A default title is used when the page has none.
             String title = TextUtils.isEmpty(getWebView().getTitle()) ? getString(R.string.share_default_title_link) : getWebView().getTitle();
 

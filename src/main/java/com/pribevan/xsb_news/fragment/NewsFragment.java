@@ -42,6 +42,7 @@ import com.pribevan.xsb_news.adapter.NewsTabPagerAdapter;
 import com.pribevan.xsb_news.adapter.editnewstab.EditNewsTabListener;
 import com.pribevan.xsb_news.bean.NewsTab;
 import com.pribevan.xsb_news.presenter.NewsFragmentPresenter;
+import com.pribevan.xsb_news.response.GetWeatherDataResponse;
 import com.pribevan.xsb_news.response.NewsTabResponse;
 import com.pribevan.xsb_news_common.NewsManager;
 
@@ -105,7 +106,7 @@ public class NewsFragment<P> extends BaseTitleFragment<NewsFragmentPresenter> im
                 // Tab changes before any tabs have loaded are ignored.
                 if (pagerAdapter.getTabs() == null) return;
                 //匹配成功
-                if (index != -1 && index < ViewUtils.getSize(pagerAdapter.getTabs())) {
+                if (index != -1 && index < ViewUtils.size(pagerAdapter.getTabs())) {
                     presenter.changeTextColor(pagerAdapter.getTabs().get(index), current, isNeedJudgeEnable());
                 }
             }
@@ -117,6 +118,10 @@ public class NewsFragment<P> extends BaseTitleFragment<NewsFragmentPresenter> im
             }
         });
         presenter.changeApi(getActivity(),getChangeHeightView());
+        if (newsTitleView != null) {//标题左右的快捷入口
+            if (newsTitleView.civ_titleLeft != null) newsTitleView.civ_titleLeft.setOnClickListener(this);
+            if (newsTitleView.ll_right != null) newsTitleView.ll_right.setOnClickListener(this);
+        }
         loginBroadcast = presenter.registerLoginBroadcast();
         // In this class a null location does nothing.
         onLocationCallBack(null, 0);
@@ -170,7 +175,7 @@ public class NewsFragment<P> extends BaseTitleFragment<NewsFragmentPresenter> im
         // Before any tabs have loaded, the failure is shown in the loading view, which offers
         // reload. Once tabs exist, they stay and only the progress stops.
         if (pagerAdapter.getTabs() == null) {
-            ViewUtils.showLoadFail(lv_loading, msg, code);
+            ViewUtils.showError(lv_loading, msg, code);
             return;
         }
         disMissProgress();
@@ -185,9 +190,9 @@ public class NewsFragment<P> extends BaseTitleFragment<NewsFragmentPresenter> im
         int id = v.getId();
         if (id == R.id.imb_editTab) {
             showEditNewTabFragment();
-            ViewUtils.track(
-                    ViewUtils.buildTrackEvent("点击“+”进入管理频道页面", "200002", "AppTabClick", "新闻页"
-                    ).put("clickTabName", "进入管理频道"));
+            ViewUtils.reportStatistics(
+                    ViewUtils.createBuilder("点击“+”进入管理频道页面", "200002", "AppTabClick", "新闻页"
+                    ).addParam("clickTabName", "进入管理频道"));
         } else if (id == R.id.civ_close) {
             isShowInPutCode = false;
             SPUtil.get().put(isShowInPutCodeKey, false);
@@ -232,11 +237,11 @@ public class NewsFragment<P> extends BaseTitleFragment<NewsFragmentPresenter> im
             // pagerAdapter.getTabs() as the old list.
             DiffUtil.calculateDiff(new DiffUtil.Callback() {
                 @Override public int getOldListSize() {
-                    return ViewUtils.getSize(pagerAdapter.getTabs());
+                    return ViewUtils.size(pagerAdapter.getTabs());
                 }
 
                 @Override public int getNewListSize() {
-                    return ViewUtils.getSize(newsNavigations);
+                    return ViewUtils.size(newsNavigations);
                 }
 
                 @Override public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
@@ -285,7 +290,7 @@ public class NewsFragment<P> extends BaseTitleFragment<NewsFragmentPresenter> im
     public void unDateTab(List<NewsTab> newsNavigations) {
         // Nothing to do when both the new list and the current tabs are empty. An empty new list
         // still clears tabs that are already shown.
-        if (ViewUtils.getSize(newsNavigations) == 0 && ViewUtils.getSize(pagerAdapter.getTabs()) == 0) return;
+        if (ViewUtils.size(newsNavigations) == 0 && ViewUtils.size(pagerAdapter.getTabs()) == 0) return;
         disMissProgress();
         // Tab animation stays off while the adapter is rebuilt, then is turned back on.
         vtl_vTab.setNeedAnim(false);
@@ -293,7 +298,7 @@ public class NewsFragment<P> extends BaseTitleFragment<NewsFragmentPresenter> im
         pagerAdapter.notifyDataSetChanged();
         // Keeps every tab page in memory; 8 tabs give a limit of 8. ViewPager raises a limit below
         // 1 to 1.
-        mvp_news.setOffscreenPageLimit(ViewUtils.getSize(newsNavigations));
+        mvp_news.setOffscreenPageLimit(ViewUtils.size(newsNavigations));
         vtl_vTab.setNeedAnim(true);
         presenter.changeTabEnableStatus(vtl_vTab, newsNavigations, isNeedJudgeEnable(), mvp_news.getCurrentItem());//处理文字enable
         // Called directly so the listener runs even when the current index did not change.
@@ -335,11 +340,11 @@ public class NewsFragment<P> extends BaseTitleFragment<NewsFragmentPresenter> im
             // direction.
             if (dy > 10 && searchH == searchHeight) {
                 isSearchHeightChangeIng = true;
-                ViewHeightAnimator.animateHeight(getChangeHeightView(), 2, searchHeight, statusBarHeight, durationMillis, this);
+                ViewHeightAnimator.animate(getChangeHeightView(), 2, searchHeight, statusBarHeight, durationMillis, this);
             }
             if (dy < -10 && searchH == statusBarHeight) {
                 isSearchHeightChangeIng = true;
-                ViewHeightAnimator.animateHeight(getChangeHeightView(), 2, statusBarHeight, searchHeight, durationMillis, this);
+                ViewHeightAnimator.animate(getChangeHeightView(), 2, statusBarHeight, searchHeight, durationMillis, this);
             }
         }
     }
@@ -437,10 +442,23 @@ public class NewsFragment<P> extends BaseTitleFragment<NewsFragmentPresenter> im
     }
 
     @Override public void onLocationCallBack(AMapLocation aMapLocation, int errorCode) {
-        if (aMapLocation != null) {
+        if (aMapLocation != null && presenter != null) {
             String currentCity = aMapLocation.getDistrict();
             String currentProvince = aMapLocation.getCity();
             String country = aMapLocation.getProvince();
+            presenter.getWeather(currentCity, currentProvince, country);
+        }
+    }
+
+    /**
+     * The weather of the located district goes into the title.
+     */
+    @MvpNetResult(netRequestCode = 2)
+    public void getWeatherSuccess(GetWeatherDataResponse response) {
+        MainTabBean mainTabBean = getMainTabBean();
+        if (mainTabBean != null && newsTitleView != null) {
+            mainTabBean.weather = response;
+            newsTitleView.getVs_weather(mainTabBean);
         }
     }
 

@@ -1,9 +1,14 @@
 package com.pribevan.xsb_news.fragment;
 
+import android.support.annotation.Nullable;
 import android.view.View;
+
+import butterknife.BindView;
 
 import com.pribevan.xsb_core_net.annotation.MvpNetResult;
 import com.pribevan.xsb_news.R;
+import com.pribevan.xsb_news.R2;
+import com.pribevan.xsb_news.presenter.NewsFragmentPresenter;
 import com.pribevan.xsb_news.response.GetWeatherDataResponse;
 import com.pribevan.xsb_news.response.NewsTabResponse;
 
@@ -12,6 +17,10 @@ import com.pribevan.xsb_news.response.NewsTabResponse;
  */
 
 public class NewsFragment_LogoTitle<P> extends NewsFragment {
+    @Nullable
+    @BindView(R2.id.ll_title_content)
+    View ll_title_content;//collapsing title container
+
     @Override
     @MvpNetResult(netRequestCode = 1)
     public void newsTabSuccess(NewsTabResponse response) {
@@ -22,6 +31,20 @@ public class NewsFragment_LogoTitle<P> extends NewsFragment {
     @MvpNetResult(isSuccess = false, netRequestCode = 1)
     public void newsTabFail(String errorMsg, int netRequestCode) {
         super.newsTabFail(errorMsg, netRequestCode);
+    }
+
+    /**
+     * The logo title shows the weather of the located district.
+     */
+    @Override
+    protected boolean isOnCallBackLocation() {
+        return true;
+    }
+
+    @Override
+    public void initView(View view, NewsFragmentPresenter presenter) {
+        super.initView(view, presenter);
+        startLocation();
     }
 
     @Override

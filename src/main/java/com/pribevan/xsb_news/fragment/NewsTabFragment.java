@@ -56,7 +56,7 @@ import java.util.List;
  * 二 html5页面
  */
 public class NewsTabFragment extends BaseTitleFragment<NewsFragmentPresenter> implements ItemClickListener<Object>, BaseView, LoadingView.ReloadListener
-        , XRecyclerView.RefreshLoadListener, IProgressWebView, ViewHeightAnimator.AnimationListener, NewsBeanListAdapter.OnAttentionClickListener {
+        , XRecyclerView.XRecyclerViewListener, IProgressWebView, ViewHeightAnimator.AnimationListener, NewsBeanListAdapter.OnAttentionClickListener {
     private boolean canChangeTitle = true;//新闻列表是否有自定义标题区域
     @Nullable
     @BindView(R2.id.fl_recyclerView)
@@ -432,11 +432,11 @@ public class NewsTabFragment extends BaseTitleFragment<NewsFragmentPresenter> im
                     type = 1;
                 }
 
-                ViewUtils.sendEvent(ViewUtils.trackEvent(presenter.getSe_Name(type, news),
+                ViewUtils.reportStatistics(ViewUtils.createBuilder(presenter.getSe_Name(type, news),
                         presenter.getEvent_Code(type, news), "AppContentClick", presenter.getPageType(type, news))
-                        .put("newsID", news.mlf_id).put("selfNewsID", news.id).put("newsTitle", news.list_title).put("selfChannelID", news.channel_id)
-                        .put("channelName", news.channel_name).put("objectType", presenter.getObjectType(type, news))
-                        .put("se_ilurl", news.url).putExtra(null, "se_objectType", type == 3 ? "C31" : "C01"));
+                        .addParam("newsID", news.mlf_id).addParam("selfNewsID", news.id).addParam("newsTitle", news.list_title).addParam("selfChannelID", news.channel_id)
+                        .addParam("channelName", news.channel_name).addParam("objectType", presenter.getObjectType(type, news))
+                        .addParam("se_ilurl", news.url).addParam(null, "se_objectType", type == 3 ? "C31" : "C01"));
             }
 
         }

@@ -5,11 +5,12 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.DrawableRes;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d.b.h;
-import com.bumptech.glide.d.d.a.l;
-import com.bumptech.glide.g.b_2;
-import com.bumptech.glide.g.f;
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pribevan.xsb_news_common.R;
 import com.zjrb.common.image.glide.ImageLoader;
 import com.zjrb.common.image.glide.ImageRequest;
@@ -43,7 +44,7 @@ public class GlideAppUtils {
      *
      * @param listener  监听返回glide 的图片实体加载过程
      */
-    public static ImageRequest disPlay(Context context, String url, ImageView imageView, f listener, @DrawableRes int defaultImg) {
+    public static ImageRequest disPlay(Context context, String url, ImageView imageView, RequestListener<Drawable> listener, @DrawableRes int defaultImg) {
         // A null target gives a null request, so callers must check the return value.
         if (null == imageView)
             return null;
@@ -56,7 +57,7 @@ public class GlideAppUtils {
         if (listener != null) {
             request.listener(listener);
         }
-        request.diskCacheStrategy(h.a);
+        request.diskCacheStrategy(DiskCacheStrategy.ALL);
         // into() comes last so the placeholder, listener and cache settings are already on the
         // request when loading starts.
         request.into(imageView);
@@ -67,14 +68,14 @@ public class GlideAppUtils {
         if (null == imageView)
             return;
         Context context = imageView.getContext();
-        ImageLoader.with(context).load(url).apply(g.a(new l())).into(imageView);
+        ImageLoader.with(context).load(url).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(imageView);
     }
 
     public static void disCirclePlay(String url, ImageView imageView, @DrawableRes int defaultImg) {
         if (null == imageView)
             return;
         Context context = imageView.getContext();
-        ImageLoader.with(context).load(url).placeholder(defaultImg).error(defaultImg).apply(g.a(new l())).into(imageView);
+        ImageLoader.with(context).load(url).placeholder(defaultImg).error(defaultImg).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(imageView);
     }
 
 
@@ -86,7 +87,7 @@ public class GlideAppUtils {
      */
     public static String getImgPathFromCache(Context context, String image) {
         // Waits on get() for the downloaded file, so the calling thread blocks until it arrives.
-        b_2<File> future = ImageLoader.with(context)
+        FutureTarget<File> future = ImageLoader.with(context)
                 .downloadOnly()
                 .load(image)
                 .submit();
@@ -95,7 +96,7 @@ public class GlideAppUtils {
             return cacheFile.getAbsolutePath();
         } catch (Exception e) {
             // Any failure is logged and becomes a null path, which callers must handle.
-            com.google.a.a.a.a.a.a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
             return null;
         }
     }

@@ -93,6 +93,7 @@ public class RoundTextDrawable extends Drawable {
                     radio, radio,
                     radio, radio
             };
+            mPath.reset();
             mPath.addRoundRect(rectF, radius, Path.Direction.CW);
             canvas.drawPath(mPath, mBg_Paint);
             // Centres the text in the box. A box 80 wide with text 50 wide starts the text at 15,

@@ -67,8 +67,8 @@ public class BannerAdapter extends BasePagerAdapter<BannerBean> {
                     JumpUtils.activityJump(v.getContext(), data.service_url);
                 }
                 StatisticsUtils.onEvent(StatisticsUtils.getBuilder("点击头图", "600002", "ServiceClick", "服务首页")
-                        .put("headPicID", data.id)
-                        .put("se_ilurl", data.service_url));
+                        .addParam("headPicID", data.id)
+                        .addParam("se_ilurl", data.service_url));
             }
         });
     }

@@ -51,25 +51,25 @@ import mandy.com.refreshlib.listener.RefreshCompleteCallback;
  */
 public class ServiceFragment extends BaseTitleFragment<ServicePresenter> implements ItemClickListener<ServiceBean>, LoadingView.ReloadListener {
 
-    @BindView(R.layout.news_layout_title_search_shadow)
+    @BindView(R.id.vpBanner)
     MyViewPager vpBanner;//轮播图
-    @BindView(com.pribevan.main.R.layout.activity_scaner_result)
+    @BindView(R.id.bannerIndicator)
     BannerIndicatorLayout bannerIndicator;//轮播图小圆点
-    @BindView(com.pribevan.main.R.layout.news_item_news_list_horizontal_layout)
+    @BindView(R.id.stl_service_tab)
     ServiceTabLayout stl_service_tab;//服务 tab 点击切换
-    @BindView(com.pribevan.main.R.layout.news_item_news_list_single_pic)
+    @BindView(R.id.tabsContainer)
     LinearLayout tabsContainer;
-    @BindView(com.pribevan.main.R.layout.news_activity_subordinate_change_subordinate)
+    @BindView(R.id.rv_service)
     RecyclerView rv_service;//服务 列表
-    @BindView(com.pribevan.main.R.layout.news_activity_community_submit_video)
+    @BindView(R.id.refreshLayout)
     RefreshLayout refreshLayout;//刷新容器(包含 服务和tb 列表)
-    @BindView(R.layout.abc_search_dropdown_item_icons_2line)
+    @BindView(R.id.appBar)
     AppBarLayout appBar;
-    @BindView(com.pribevan.main.R.layout.news_item_news_list_single_live)
+    @BindView(R.id.tab_divider)
     View tab_divider;//tab分隔线
-    @BindView(com.pribevan.main.R.layout.activity_main_test)
+    @BindView(R.id.bannerContainer)
     LinearLayout bannerContainer;//banner 容器
-    @BindView(R.layout.abc_search_view)
+    @BindView(R.id.appBarContainer)
     LinearLayout appBarContainer;//appBar 容器
 
     private ServiceAdapter serviceListAdapter;//服务列表 adapter
@@ -352,10 +352,10 @@ public class ServiceFragment extends BaseTitleFragment<ServicePresenter> impleme
             count = serviceTabAdapter.getTabs().size();
         }
         StatisticsUtils.onEvent(StatisticsUtils.getBuilder("导航上分类服务的切换（点击或滑动页面）", "600003", "ClassNavigationSwitch", "服务首页")
-                .put("classID", serviceTabAdapter.getTabs().get(postion).category_id)
-                .put("className", serviceTabAdapter.getTabs().get(postion).category_name)
-                .put("referClassID", (beforePos != -1 && beforePos < count) ? serviceTabAdapter.getTabs().get(beforePos).category_id : "")
-                .put("referClassName", (beforePos != -1 && beforePos < count) ? serviceTabAdapter.getTabs().get(beforePos).category_name : "")
+                .addParam("classID", serviceTabAdapter.getTabs().get(postion).category_id)
+                .addParam("className", serviceTabAdapter.getTabs().get(postion).category_name)
+                .addParam("referClassID", (beforePos != -1 && beforePos < count) ? serviceTabAdapter.getTabs().get(beforePos).category_id : "")
+                .addParam("referClassName", (beforePos != -1 && beforePos < count) ? serviceTabAdapter.getTabs().get(beforePos).category_name : "")
         );
         beforePos = postion;
     }
@@ -370,9 +370,9 @@ public class ServiceFragment extends BaseTitleFragment<ServicePresenter> impleme
             JumpUtils.activityJump(getContext(), item.service_url);
         }
         StatisticsUtils.onEvent(StatisticsUtils.getBuilder("点击任一服务", "600001", "ServiceClick", "服务首页")
-                .put("serviceID", item.id)
-                .put("serviceName", item.name)
-                .put("se_ilurl", item.service_url)
+                .addParam("serviceID", item.id)
+                .addParam("serviceName", item.name)
+                .addParam("se_ilurl", item.service_url)
         );
     }
 

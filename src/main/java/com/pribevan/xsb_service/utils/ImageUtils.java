@@ -36,7 +36,7 @@ public class ImageUtils {
         if (builder!=null){
             // The blur receives blurRadius after dip2px conversion, so the given value is scaled
             // by screen density rather than used as pixels.
-            builder.placeholder(R.color.color_img_bg_line).error(R.color.color_img_bg_line).transform(new BlurTransformation(context, DisplayUtil.dip2px(context, blurRadius))).into(imageView);
+            builder.placeholder(R.color.color_img_bg_line).error(R.color.color_img_bg_line).transform(new BlurTransformation(context, DisplayUtil.dpToPx(context, blurRadius))).into(imageView);
         }
 
     }

@@ -117,7 +117,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
                 public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
                     int statusTop = insets.getStableInsetTop();
                     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) rtv_countdown.getLayoutParams();
-                    layoutParams.topMargin = statusTop + DisplayUtil.dip2px(SplashActivity.this, 3.0F);
+                    layoutParams.topMargin = statusTop + DisplayUtil.dpToPx(SplashActivity.this, 3.0F);
                     return v.onApplyWindowInsets(insets);
                 }
             });

@@ -1,0 +1,31 @@
+package com.pribevan.umeng_tools;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.pribevan.umeng_tools.common.PlatformType;
+
+/**
+ * Share platform checks. Sharing goes to the platform's own app, so a platform is supported when
+ * that app is installed.
+ */
+public class UMengTools {
+
+    /**
+     * @param notInstalledMsg 未安装时提示的文字，为空则不提示
+     */
+    public static boolean isSupported(Activity activity, PlatformType platform, String notInstalledMsg) {
+        if (activity == null || platform == null) return false;
+        try {
+            activity.getPackageManager().getPackageInfo(platform.packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            if (!TextUtils.isEmpty(notInstalledMsg)) {
+                Toast.makeText(activity, notInstalledMsg, Toast.LENGTH_SHORT).show();
+            }
+            return false;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.pribevan.xsb_news.adapter.editnewstab;
+
+import com.pribevan.xsb_news.bean.NewsTab;
+
+import java.util.List;
+
+/**
+ * Told when the channel editor closes.
+ */
+public interface EditNewsTabListener {
+    /**
+     * @param isCancel true when the editor never loaded its channels
+     */
+    void onEditFragmentDismiss(List<NewsTab> subscribed, List<NewsTab> unsubscribed, boolean isCancel);
+
+    /**
+     * @param position the chosen or current channel
+     */
+    void onEditFragmentDismiss(int position);
+}

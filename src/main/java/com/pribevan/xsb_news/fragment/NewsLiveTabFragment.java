@@ -1,0 +1,66 @@
+package com.pribevan.xsb_news.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.pribevan.share.ViewUtils;
+import com.pribevan.view.xrecyclerview.LoadType;
+import com.pribevan.xsb_core_net.annotation.MvpNetResult;
+import com.pribevan.xsb_news.ItemDecoration.NewsTabLiveItemDecoration;
+import com.pribevan.xsb_news.bean.NewsTab;
+import com.pribevan.xsb_news.presenter.NewsFragmentPresenter;
+import com.pribevan.xsb_news.response.NewsListResponse;
+import com.pribevan.xsb_news_common.bean.NewsBean;
+
+/**
+ * The live channel ("直播"): its programmes grouped under sticky titles (group_name).
+ */
+public class NewsLiveTabFragment extends NewsTabFragment implements NewsTabLiveItemDecoration.GroupTitleProvider {
+    boolean showTitle;
+    boolean loadData = true;
+
+    @Override
+    public void initView(View view, NewsFragmentPresenter presenter) {
+        super.initView(view, presenter);
+        ViewUtils.setVisibility(newsTitleViewContent, showTitle ? View.VISIBLE : View.GONE);
+        if (xrv_news_tab != null) {
+            xrv_news_tab.addItemDecoration(new NewsTabLiveItemDecoration(getActivity(), this));
+        }
+        if (loadData) loadData(LoadType.LOAD);
+    }
+
+    @Override
+    @MvpNetResult(netRequestCode = 1)
+    protected void getNewsListSuccess(NewsListResponse response) {
+        super.getNewsListSuccess(response);
+    }
+
+    @Override
+    @MvpNetResult(isSuccess = false, netRequestCode = 1)
+    protected void getNewsListFail(String msg, int code) {
+        super.getNewsListFail(msg, code);
+    }
+
+    /**
+     * The group of a list row; "" for the refresh header, headers and footer.
+     */
+    @Override
+    public String getGroupTitle(int position) {
+        NewsBean bean = mAdapter == null ? null : mAdapter.getNewsBean(position - 1 - ViewUtils.size(xrv_news_tab.getheaderViews()));
+        return bean == null || bean.group_name == null ? "" : bean.group_name;
+    }
+
+    /**
+     * The tab carries the channel id to load.
+     */
+    public static NewsLiveTabFragment getInstance(NewsTab tab, String channelId, boolean showTitle, boolean loadData) {
+        tab.nav_parameter = channelId;
+        Bundle data = new Bundle();
+        data.putParcelable("NewsTab", tab);
+        NewsLiveTabFragment fragment = new NewsLiveTabFragment();
+        fragment.showTitle = showTitle;
+        fragment.loadData = loadData;
+        fragment.setArguments(data);
+        return fragment;
+    }
+}

@@ -1,0 +1,262 @@
+package com.pribevan.community.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.pribevan.Await;
+import com.pribevan.community.VideoPagePlayer;
+import com.pribevan.video.VideoPlayerView;
+import com.pribevan.xsb_core_net.CreateTaskFactoryTest;
+import com.pribevan.xsb_core_net.application.XSBCoreApplication;
+import com.pribevan.xsb_core_net.basebean.Account;
+import com.pribevan.xsb_core_net.basebean.Session;
+import com.pribevan.xsb_news.R;
+import com.pribevan.xsb_news.bean.NewsTab;
+import com.pribevan.xsb_news_common.bean.CommunityVideoBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CreateTaskFactoryTest.App.class)
+public class CommunityVideoTest {
+
+    @Before
+    public void setUp() throws Exception {
+        for (java.lang.reflect.Method m : Class.forName("ApiServer").getMethods()) {
+            if (m.getName().equals("start")) m.invoke(null, 8087);
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 500));
+        network(ConnectivityManager.TYPE_WIFI);
+    }
+
+    private static void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type,
+                TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static AppCompatActivity host(Fragment fragment) {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return activity;
+    }
+
+    private static CommunityVideoGridFragment grid(String forumId) {
+        NewsTab tab = new NewsTab();
+        tab.tab_type = 2;
+        return CommunityVideoGridFragment.getInstance(tab, forumId, true, true);
+    }
+
+    // ---- grid tab ----
+
+    @Test
+    public void gridPagesRefreshesOnRetapAndShowsPublishPerSetting() {
+        CommunityVideoGridFragment f = grid("1");
+        host(f);
+        Await.until(() -> f.adapter.getItemCount() == 10);
+        assertEquals(View.VISIBLE, f.img_publish.getVisibility());
+        // scrolling to the end loads the next page while the last one was not empty
+        idle(100);
+        f.rcv_content.scrollBy(0, 100000);
+        Await.until(() -> f.adapter.getItemCount() == 12);
+        assertEquals("浦江短视频 1", f.adapter.getData().get(11).thread_title);
+        f.notifyFragmentFlash();
+        idle(300);
+        Await.until(() -> f.adapter.getItemCount() == 10);
+
+        CommunityVideoGridFragment noPublish = grid("2");
+        host(noPublish);
+        Await.until(() -> noPublish.adapter.getItemCount() == 3);
+        assertEquals(View.GONE, noPublish.img_publish.getVisibility());
+    }
+
+    @Test
+    public void gridFailureWithNothingLoadedShowsErrorPage() {
+        CommunityVideoGridFragment f = grid("9");
+        host(f);
+        Await.until(() -> f.lv_loading.getVisibility() == View.VISIBLE);
+        assertEquals(0, f.adapter.getItemCount());
+    }
+
+    @Test
+    public void tapOnCardOpensVideoRouteWithExtras() {
+        CommunityVideoGridFragment f = grid("1");
+        AppCompatActivity activity = host(f);
+        Await.until(() -> f.adapter.getItemCount() == 10);
+        idle(100);
+        f.rcv_content.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("/community/video", intent.getData().getPath());
+        assertEquals(1, intent.getIntExtra(CommunityVideoGridFragment.TITLE_TYPE_KEY, 0));
+        assertEquals("1", intent.getStringExtra("forumId"));
+        CommunityVideoBean bean = intent.getParcelableExtra(CommunityVideoGridFragment.CommunityVideoBeanKey);
+        assertEquals("浦江短视频 11", bean.thread_title);
+    }
+
+    @Test
+    public void publishAsksPermissionsSignsInThenOpensPickerAndSubmit() {
+        CommunityVideoGridFragment f = grid("1");
+        AppCompatActivity activity = host(f);
+        Await.until(() -> f.adapter.getItemCount() == 10);
+        f.img_publish.performClick();
+        idle(0);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[1]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        f.onRequestPermissionsResult(5001, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        // signed out: the sign-in screen first
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(activity.getString(R.string.loginregister_login_path), login.getData().getPath());
+        Session session = new Session();
+        session.id = "s1";
+        XSBCoreApplication.getInstance().setLogin(new Account(), session);
+        f.onActivityResult(6001, Activity.RESULT_OK, null);
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).getNextStartedActivity().getAction());
+        f.onActivityResult(701, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/v.mp4")));
+        Intent submit = shadowOf(activity).getNextStartedActivity();
+        assertEquals("/community/submitVideo", submit.getData().getPath());
+        assertEquals("1", submit.getStringExtra("forum_idKey"));
+        assertEquals("/sdcard/v.mp4", submit.getStringExtra("COMMUNITY_VIDEO_URI_KEY"));
+    }
+
+    // ---- vertical video pager ----
+
+    private static CommunityVideoViewPagerFragment pager() {
+        CommunityVideoViewPagerFragment f = new CommunityVideoViewPagerFragment();
+        f.setForum_id("1");
+        host(f);
+        Await.until(() -> f.adapter.getCount() == 10);
+        idle(50);
+        return f;
+    }
+
+    private static VideoPlayerView player(View page) {
+        ViewGroup content = page.findViewById(R.id.fl_videoContent);
+        return (VideoPlayerView) content.getChildAt(0);
+    }
+
+    @Test
+    public void pagerPlaysCurrentPageWithCoverBufferingTapAndMove() {
+        CommunityVideoViewPagerFragment f = pager();
+        View page0 = f.vvp_video.findViewWithTag(0);
+        VideoPlayerView player = player(page0);
+        assertEquals(View.VISIBLE, player.getCiv_cover().getVisibility());
+        assertEquals(View.VISIBLE, page0.findViewById(R.id.lineProgress).getVisibility());
+        idle(600);
+        assertTrue(player.isPlaying());
+        assertEquals(View.GONE, page0.findViewById(R.id.lineProgress).getVisibility());
+        shadowOf(player.getPlayer()).invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        idle(500);
+        assertEquals(View.GONE, player.getCiv_cover().getVisibility());
+        assertEquals(View.GONE, page0.findViewById(R.id.img_thumb).getVisibility());
+
+        page0.performClick();
+        assertFalse(player.isPlaying());
+        page0.performClick();
+        assertTrue(player.isPlaying());
+
+        f.vvp_video.setCurrentItem(1);
+        idle(700);
+        View page1 = f.vvp_video.findViewWithTag(1);
+        assertSame(player, player(page1));
+        assertEquals(View.VISIBLE, page0.findViewById(R.id.img_thumb).getVisibility());
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void draggingProgressShowsPositionAndDuration() {
+        CommunityVideoViewPagerFragment f = pager();
+        idle(600);
+        View page0 = f.vvp_video.findViewWithTag(0);
+        SeekBar bar = (SeekBar) player(page0).getExo_bottom_progress();
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        listener.onProgressChanged(bar, 2000, true);
+        idle(500);
+        TextView time = page0.findViewById(R.id.tv_Time);
+        assertEquals("00:02 / 00:04", time.getText().toString());
+        assertEquals(1f, time.getAlpha(), 0f);
+        assertEquals(0f, page0.findViewById(R.id.ll_videoTextContent).getAlpha(), 0f);
+        listener.onStopTrackingTouch(bar);
+        idle(500);
+        assertEquals(0f, time.getAlpha(), 0f);
+        assertEquals(1f, page0.findViewById(R.id.ll_zanPingLunShare).getAlpha(), 0f);
+    }
+
+    @Test
+    public void mobileDataPromptComesOnceBeforePlaying() {
+        network(ConnectivityManager.TYPE_MOBILE);
+        CommunityVideoViewPagerFragment f = pager();
+        idle(600);
+        View page0 = f.vvp_video.findViewWithTag(0);
+        assertEquals(1f, page0.findViewById(R.id.ll_videoExtra).getAlpha(), 0f);
+        assertEquals(f.getString(R.string.video_net_warning), ((TextView) page0.findViewById(R.id.rtv_message)).getText().toString());
+        assertNull(player(page0).getPlayer());
+        page0.findViewById(R.id.rtv_VideoContinue).performClick();
+        idle(600);
+        assertTrue(player(page0).isPlaying());
+        f.vvp_video.setCurrentItem(1);
+        idle(700);
+        View page1 = f.vvp_video.findViewWithTag(1);
+        assertEquals(0f, page1.findViewById(R.id.ll_videoExtra).getAlpha(), 0f);
+        assertTrue(player(page1).isPlaying());
+    }
+
+    @Test
+    public void playbackErrorShowsErrorOverlay() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        CommunityVideoViewPagerFragment f = pager();
+        idle(500);
+        View page0 = f.vvp_video.findViewWithTag(0);
+        assertEquals(1f, page0.findViewById(R.id.ll_videoExtra).getAlpha(), 0f);
+        assertEquals(f.getString(R.string.community_video_error_title), ((TextView) page0.findViewById(R.id.rtv_messageTitle)).getText().toString());
+    }
+
+    @Test
+    public void playerTaggedWithAnotherPageIsReleasedWhenItStarts() {
+        CommunityVideoViewPagerFragment f = pager();
+        f.vvp_video.setCurrentItem(1);
+        idle(700);
+        VideoPlayerView player = player(f.vvp_video.findViewWithTag(1));
+        assertTrue(player.isPlaying());
+        VideoPagePlayer.getInstance().loadAndPlay(f.adapter, 0, true);
+        idle(100);
+        assertNull(player.getPlayer());
+    }
+}

@@ -1,0 +1,15 @@
+package com.sensorsdata.analytics.android.sdk;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Stand-in for the Sensors Analytics SDK marker that its build plugin puts on instrumented
+ * methods. It carries no behaviour.
+ */
+@Retention(RetentionPolicy.CLASS)
+@Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
+public @interface SensorsDataInstrumented {
+}

@@ -81,6 +81,11 @@ public class MainActivity extends BaseActivity<MainActivityPresenter> implements
     }
 
     @Override
+    protected boolean isSwipeBack() {
+        return false;
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         // 页面由导航栏重建，不恢复旧的 Fragment
         super.onCreate(null);

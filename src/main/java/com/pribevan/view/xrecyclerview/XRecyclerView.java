@@ -182,6 +182,17 @@ public class XRecyclerView extends RecyclerView {
         }
     }
 
+    /**
+     * 头部视图可在设置 LayoutManager 之前以本列表为 parent 生成
+     */
+    @Override
+    public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
+        if (getLayoutManager() == null) {
+            return new LayoutParams(getContext(), attrs);
+        }
+        return super.generateLayoutParams(attrs);
+    }
+
     public void addHeaderView(View header) {
         headerViews.add(header);
         headerTypes.add(nextHeaderType--);

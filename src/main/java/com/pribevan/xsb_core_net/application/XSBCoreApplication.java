@@ -56,7 +56,7 @@ public abstract class XSBCoreApplication extends Application {
     }
 
     /**
-     * 保存登录得到的账号和会话并持久化
+     * 保存登录得到的账号和会话并持久化；传 null 即退出登录
      */
     public void setLogin(Account account, Session session) {
         this.account = account;
@@ -65,13 +65,6 @@ public abstract class XSBCoreApplication extends Application {
                 .putString("account", account == null ? null : JSON.toJSONString(account))
                 .putString("session", session == null ? null : JSON.toJSONString(session))
                 .apply();
-    }
-
-    /**
-     * 退出登录：清除账号和会话
-     */
-    public void loginOut() {
-        setLogin(null, null);
     }
 
     public abstract String getBaseUrl();

@@ -3,13 +3,8 @@ package com.pribevan.xsb_mine.bean;
 import com.pribevan.xsb_news_common.bean.NewsCommentBean;
 
 /**
- * 我的回复：别人对我评论的回复，及所在文章
+ * 我的回复：别人对我评论的回复，及所在文章的标题
  */
 public class MineCommentBean extends NewsCommentBean {
-    public boolean liked;
-    public int like_count;
-    public String content;
-    public String reply_content;
     public String doc_title;
-    public String url;
 }

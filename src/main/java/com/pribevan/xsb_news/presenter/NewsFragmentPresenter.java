@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,6 +29,7 @@ import com.pribevan.web.weblistener.NewsJavaScriptObjectInterface;
 import com.pribevan.xsb_core_net.annotation.GET;
 import com.pribevan.xsb_core_net.annotation.POST;
 import com.pribevan.xsb_core_net.basebean.BaseResponse;
+import com.pribevan.xsb_core_net.application.XSBCoreApplication;
 import com.pribevan.xsb_core_net.basebean.RT;
 import com.pribevan.xsb_core_net.factory.CreateTaskFactory;
 import com.pribevan.xsb_news.R;
@@ -49,10 +49,6 @@ import java.util.Map;
  * that owns it: code 1 channels or a channel page, code 2 weather.
  */
 public class NewsFragmentPresenter implements IBasePresenter {
-    /**
-     * Sent (LocalBroadcastManager) when a user has logged in.
-     */
-    public static final String ACTION_LOGIN = "com.pribevan.action.LOGIN";
     /**
      * Save of the channel order: no view handles its result.
      */
@@ -138,7 +134,7 @@ public class NewsFragmentPresenter implements IBasePresenter {
 
     public LoginBroadcastReceiver registerLoginBroadcast() {
         LoginBroadcastReceiver receiver = new LoginBroadcastReceiver((NewsFragment) v);
-        LocalBroadcastManager.getInstance(((NewsFragment) v).getActivity()).registerReceiver(receiver, new IntentFilter(ACTION_LOGIN));
+        LocalBroadcastManager.getInstance(((NewsFragment) v).getActivity()).registerReceiver(receiver, new IntentFilter(XSBCoreApplication.ACTION_LOGIN));
         return receiver;
     }
 

@@ -448,4 +448,9 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
     @Override
     public void onBackPressed() {
     }
+
+    @Override
+    protected boolean isSwipeBack() {
+        return false;
+    }
 }

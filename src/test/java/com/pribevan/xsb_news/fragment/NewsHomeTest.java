@@ -1,14 +1,11 @@
 package com.pribevan.xsb_news.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.location.Location;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -68,8 +65,12 @@ public class NewsHomeTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server("start", 8087);
+        // The double-click guard keeps the last click time of an earlier test's clock.
+        java.lang.reflect.Field last = com.pribevan.mvp.utils.ClickTracker.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.core.network.BaseTask;
 import com.core.network.api.ApiCall;
+import com.pribevan.server.ApiServer;
 import com.pribevan.Await;
 import com.pribevan.xsb.loginregister.LoginMainActivity;
 import com.pribevan.xsb.loginregister.R;
@@ -95,17 +96,10 @@ public class CreateTaskFactoryTest {
 
     @Before
     public void setUp() throws Exception {
-        server("start", 8087);
+        ApiServer.start(8087);
         service = CreateTaskFactory.createService(AppService.class);
     }
 
-    /** ApiServer is in the unnamed package, so it is reached by reflection. */
-    private static void server(String method, Object... args) throws Exception {
-        Class<?> c = Class.forName("ApiServer");
-        for (java.lang.reflect.Method m : c.getMethods()) {
-            if (m.getName().equals(method) && m.getParameterTypes().length == args.length) m.invoke(null, args);
-        }
-    }
 
     private void await(int calls) {
         Await.until(() -> host.calls.size() >= calls);
@@ -152,7 +146,7 @@ public class CreateTaskFactoryTest {
     public void afterCacheAnswersWhenServerIsDown() throws Exception {
         CreateTaskFactory.createTask(host, service.getFunctionSwitchers(), 5);
         await(1);
-        server("stop");
+        ApiServer.stop();
         CreateTaskFactory.createTask(host, service.getFunctionSwitchers(), 5);
         await(2);
         CreateTaskFactory.createTask(host, "no cache", service.getSign(), 1);

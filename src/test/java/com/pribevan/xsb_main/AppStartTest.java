@@ -1,18 +1,48 @@
 package com.pribevan.xsb_main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.pribevan.Await;
+import com.pribevan.community.fragment.CommunityVideoGridFragment;
+import com.pribevan.community.fragment.CommunityVideoViewPagerFragment;
+import com.pribevan.mvp.news_title.MainTabBean;
 import com.pribevan.mvp.utils.SPUtil;
+import com.pribevan.server.ApiServer;
+import com.pribevan.subordinate.fragment.SubordinateFragment;
+import com.pribevan.xsb_core_net.annotation.MvpNetResult;
+import com.pribevan.xsb_core_net.basebean.Account;
+import com.pribevan.xsb_core_net.basebean.Session;
+import com.pribevan.xsb_core_net.factory.CreateTaskFactory;
+import com.pribevan.xsb_local.fragment.LocalFragment;
+import com.pribevan.xsb_main.bean.HomeConfigResponse;
+import com.pribevan.xsb_main.hometab.HomeTabBuilder;
 import com.pribevan.xsb_main.maintab.MainTabView;
+import com.pribevan.xsb_main.maintab.MainTabViewGroup;
+import com.pribevan.xsb_mine.fragment.MineFragment;
+import com.pribevan.xsb_news.fragment.HomeNewsTabFragment;
+import com.pribevan.xsb_news.fragment.HomeNewsTabLocalNumberFragment;
+import com.pribevan.xsb_news.fragment.HomeNewsWebTabFragment;
+import com.pribevan.xsb_news.fragment.NewsFragment;
+import com.pribevan.xsb_news.fragment.NewsLiveTabFragment;
+import com.pribevan.xsb_service.fragment.ServiceFragment;
 import com.pribevan.xsb_splash.activity.SplashActivity;
+
+import mandy.com.refreshlib.coreview.RefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,33 +50,174 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
+/** The app as Robolectric creates it from the manifest (XSBApplication), against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+    XSBApplication app;
 
     @Before
     public void setUp() throws Exception {
-        Class.forName("ApiServer").getMethod("start", int.class).invoke(null, 8087);
+        ApiServer.start(8087);
+        app = (XSBApplication) RuntimeEnvironment.getApplication();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     @Test
-    public void splashLeadsToMainWithTabsFromTheConfig() {
-        final XSBApplication app = (XSBApplication) RuntimeEnvironment.getApplication();
+    public void splashBuildsTabsSavesServerConfigAndLeadsToMainScreen() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // tabs at once from the built-in default, the server's config saved for the next start
         Await.until(() -> app.tab_container != null && SPUtil.get().getString("homeConfigJson") != null);
+        assertEquals(5, app.tab_container.getChildCount());
+        assertTrue(app.tab_container.getChildAt(1).getTag() instanceof HomeNewsWebTabFragment);
+        assertEquals("视频", JSON.parseObject(SPUtil.get().getString("homeConfigJson"), HomeConfigResponse.class).config_json.get(1).tabName);
+        // the push client id is bound on the server (code 0)
+        Map<String, Object> core = ApiServer.data("core");
+        Await.until(() -> core.get("client_ids") != null && ((Map<?, ?>) core.get("client_ids")).containsKey(app.onReceiveClientId));
+
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idle(100);
             next = shadowOf(splash).getNextStartedActivity();
         }
-        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        assertEquals(5, app.tab_container.getChildCount());
-        for (int i = 0; i < app.tab_container.getChildCount(); i++) {
-            MainTabView tab = (MainTabView) app.tab_container.getChildAt(i);
-            System.out.println(tab.getRtv_TabText().getText() + " -> " + tab.getTag().getClass().getSimpleName() + " shown=" + !((Fragment) tab.getTag()).isHidden());
+        MainTabViewGroup tabs = app.tab_container;
+        MainTabView newsTab = (MainTabView) tabs.getChildAt(0);
+        MainTabView serviceTab = (MainTabView) tabs.getChildAt(2);
+        assertEquals("新闻", newsTab.getRtv_TabText().getText().toString());
+        assertTrue(newsTab.isChecked());
+        assertFalse(((Fragment) newsTab.getTag()).isHidden());
+
+        serviceTab.performClick();
+        idle(100);
+        ServiceFragment service = (ServiceFragment) serviceTab.getTag();
+        assertTrue(serviceTab.isChecked() && !newsTab.isChecked());
+        assertTrue(((Fragment) newsTab.getTag()).isHidden());
+        assertFalse(service.isHidden());
+        assertEquals(main, service.getActivity());
+        // a re-tap refreshes the page
+        RefreshLayout refresh = service.getView().findViewById(com.pribevan.xsb_service.R.id.refreshLayout);
+        Await.until(() -> !refresh.isRefreshing());
+        serviceTab.performClick();
+        assertTrue(refresh.isRefreshing());
+    }
+
+    @Test
+    public void everyRouteGivesItsPage() {
+        String[] paths = {"/webChannels/tabs", "/webChannels/local", "/community/video?forumId=1", "/webChannels/subordinate",
+                "/webChannels/channel?code=c&id=1", "/webChannels/localNumber", "/webFunction/service", "/webFunction/my",
+                "/community/videoList?forumId=1", "/webChannels/normal?id=106", "/somewhere/else?name=页面"};
+        Class<?>[] pages = {NewsFragment.class, LocalFragment.class, CommunityVideoViewPagerFragment.class, SubordinateFragment.class,
+                HomeNewsTabFragment.class, HomeNewsTabLocalNumberFragment.class, ServiceFragment.class, MineFragment.class,
+                CommunityVideoGridFragment.class, NewsLiveTabFragment.class, HomeNewsWebTabFragment.class};
+        HomeConfigResponse config = new HomeConfigResponse();
+        config.config_json = new ArrayList<>();
+        for (String path : paths) {
+            MainTabBean bean = new MainTabBean();
+            bean.tabName = path;
+            bean.url = "http://localhost:8087" + path;
+            config.config_json.add(bean);
         }
+        MainTabViewGroup group = HomeTabBuilder.createTabGroup(config);
+        for (int i = 0; i < paths.length; i++) {
+            assertEquals(paths[i], pages[i], group.getChildAt(i).getTag().getClass());
+        }
+        assertEquals(0, group.getTag(R.id.id_newsFragmentPosition));
+        assertEquals(6, group.getTag(R.id.id_serviceFragmentPosition));
+        assertEquals("页面", config.config_json.get(10).title_name);
+    }
+
+    @Test
+    public void baseUrlFollowsApiValueAndType() {
+        app.net_url_host = "keep:1";
+        app.news_has_change_api = 0;
+        app.type = 1;
+        assertEquals("https://localhost:8088/api/", MainHelper.buildNetUrl(app));
+        app.type = 2;
+        assertEquals("https://localhost:8089/api/", MainHelper.buildNetUrl(app));
+        app.net_url_scheme = "http";
+        app.news_has_change_api = 7;
+        assertEquals("http://localhost:8089/api/", MainHelper.buildNetUrl(app));
+        app.news_has_change_api = 10;
+        assertEquals("http://localhost:8087/api/", MainHelper.buildNetUrl(app));
+        // upload tokens become the upload host of the environment (api 10: production)
+        assertEquals("http://localhost:8087/upload/qiniu/a.png", MainHelper.createUrlTransform().onUrlTransform("qiniuupload/a.png"));
+        assertEquals("http://localhost:8087/upload/meizi/b", MainHelper.createUrlTransform().onUrlTransform("meiziupload/b"));
+        assertEquals("https://x.example/c", MainHelper.createUrlTransform().onUrlTransform("https://x.example/c"));
+    }
+
+    @Test
+    public void pushShowsInAppToastWhenFreshElseNotification() {
+        Activity current = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app.setLogin(null, null);
+        MainHelper.createPushListener(app).onReceiveMessageData(app,
+                "{\"title\":\"%nickname%，早上好\",\"content\":\"今日新闻\",\"url\":\"https://localhost/news/topic?id=t1\",\"time\":" + System.currentTimeMillis() + "}");
+        idle(10);
+        assertEquals("读者朋友，早上好", toastText(R.id.update_title));
+        ShadowToast.getLatestToast().getView().findViewById(R.id.cv_content).performClick();
+        Intent opened = shadowOf(current).getNextStartedActivity();
+        assertEquals("pujiang://localhost/news/topic?id=t1", opened.getDataString());
+
+        Account account = new Account();
+        account.nick_name = "小王";
+        app.setLogin(account, new Session());
+        MainHelper.createPushListener(app).onReceiveMessageData(app,
+                "{\"title\":\"%nickname%好\",\"url\":\"news/comment\",\"time\":" + (System.currentTimeMillis() - 4 * 60 * 1000) + "}");
+        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("小王好", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("pujiang://news/comment", shadowOf(posted.get(0).contentIntent).getSavedIntent().getDataString());
+    }
+
+    public static class Host {
+        Object result;
+
+        @MvpNetResult(netRequestCode = 1)
+        public void signed(Object data) {
+            result = data;
+        }
+
+        @MvpNetResult(netRequestCode = 1, isSuccess = false)
+        public void failed(String message, int code) {
+            result = code;
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void resultsAreHandledGloballyFirst() {
+        // a signed-in session unknown to the server: 50101 signs out and is not delivered
+        Session session = new Session();
+        session.id = "sid-test";
+        app.setLogin(new Account(), session);
+        Host host = new Host();
+        CreateTaskFactory.createTask(host, CreateTaskFactory.createService(AppService.class).getSign(), 1);
+        Await.until(() -> !app.isLogin());
+        idle(10);
+        assertEquals("请先登录", toastText(com.pribevan.view.R.id.rtv_showText));
+        assertNull(host.result);
+        // a session the server knows: the points of the answer are shown, then delivered
+        Map<String, Object> core = ApiServer.data("core");
+        ((Map<String, Object>) core.computeIfAbsent("sessions", k -> new java.util.LinkedHashMap<>()))
+                .put("sid-test", ((List<?>) core.get("accounts")).get(0));
+        app.setLogin(new Account(), session);
+        CreateTaskFactory.createTask(host, CreateTaskFactory.createService(AppService.class).getSign(), 1);
+        Await.until(() -> host.result != null);
+        assertEquals("签到", toastText(com.pribevan.view.R.id.rtv_showText_left));
+        assertEquals("经验+5 积分+10", toastText(com.pribevan.view.R.id.rtv_showText_right));
+    }
+
+    private static String toastText(int id) {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(id)).getText().toString();
     }
 }

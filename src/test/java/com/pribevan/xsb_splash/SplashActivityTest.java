@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pribevan.server.ApiServer;
 import com.pribevan.Await;
 import com.pribevan.video.VideoCacheManager;
 import com.pribevan.xsb_core_net.CreateTaskFactoryTest;
@@ -41,21 +42,14 @@ public class SplashActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server("start", 8087);
+        ApiServer.start(8087);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
     }
 
-    /** ApiServer is in the unnamed package, so it is reached by reflection. */
-    static Object server(String method, Object... args) throws Exception {
-        for (java.lang.reflect.Method m : Class.forName("ApiServer").getMethods()) {
-            if (m.getName().equals(method) && m.getParameterTypes().length == args.length) return m.invoke(null, args);
-        }
-        throw new NoSuchMethodException(method);
-    }
 
     @SuppressWarnings("unchecked")
     private SplashActivity launch(String page) throws Exception {
-        ((Map<String, Object>) server("data", "splash")).put("current", page);
+        ((Map<String, Object>) ApiServer.data("splash")).put("current", page);
         return Robolectric.buildActivity(SplashActivity.class).setup().get();
     }
 

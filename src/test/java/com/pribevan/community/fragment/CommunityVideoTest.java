@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.pribevan.server.ApiServer;
 import com.pribevan.Await;
 import com.pribevan.community.VideoPagePlayer;
 import com.pribevan.video.VideoPlayerView;
@@ -54,9 +55,7 @@ public class CommunityVideoTest {
 
     @Before
     public void setUp() throws Exception {
-        for (java.lang.reflect.Method m : Class.forName("ApiServer").getMethods()) {
-            if (m.getName().equals("start")) m.invoke(null, 8087);
-        }
+        ApiServer.start(8087);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 500));
         network(ConnectivityManager.TYPE_WIFI);
     }

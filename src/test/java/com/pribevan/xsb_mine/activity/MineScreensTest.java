@@ -1,7 +1,6 @@
 package com.pribevan.xsb_mine.activity;
 
 import static com.pribevan.xsb_mine.fragment.MineFragmentTest.pause;
-import static com.pribevan.xsb_mine.fragment.MineFragmentTest.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pribevan.server.ApiServer;
 import com.pribevan.Await;
 import com.pribevan.mvp.utils.JumpUtils;
 import com.pribevan.view.LoadingView;
@@ -42,7 +42,7 @@ public class MineScreensTest {
 
     @Before
     public void setUp() {
-        server("start", 8087);
+        ApiServer.start(8087);
         MineFragmentTest.resetClickGuard();
     }
 
@@ -74,7 +74,7 @@ public class MineScreensTest {
 
     @SuppressWarnings("unchecked")
     static List<Object> data(String name) {
-        return (List<Object>) ((Map<String, Object>) server("data", "mine")).get(name);
+        return (List<Object>) ((Map<String, Object>) ApiServer.data("mine")).get(name);
     }
 
     @Test
@@ -124,10 +124,10 @@ public class MineScreensTest {
         action(empty.loadingView).performClick();
         assertEquals(MineBrokeNewsActivity.brokeNewRequestCodeWithNoData, shadowOf(empty).getNextStartedActivityForResult().requestCode);
 
-        server("stop");
+        ApiServer.stop();
         MineBrokeNewsActivity failed = open(MineBrokeNewsActivity.class, "/mine/brokeNews", null);
         Await.until(() -> "重新加载".contentEquals(action(failed.loadingView).getText()));
-        server("start", 8087);
+        ApiServer.start(8087);
         action(failed.loadingView).performClick();
         Await.until(() -> failed.adapter.getItemCount() == 2);
     }

@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pribevan.server.ApiServer;
 import com.pribevan.Await;
 import com.pribevan.xsb.loginregister.LoginMainActivity;
 import com.pribevan.xsb_core_net.application.XSBCoreApplication;
@@ -41,17 +42,6 @@ public class MineFragmentTest {
         }
     }
 
-    /** ApiServer is in the unnamed package, so it is reached by reflection. */
-    public static Object server(String name, Object... args) {
-        try {
-            for (java.lang.reflect.Method m : Class.forName("ApiServer").getMethods()) {
-                if (m.getName().equals(name) && m.getParameterCount() == args.length) return m.invoke(null, args);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError(name);
-    }
 
     /**
      * The click guards are static and outlive a test: ClickTracker keeps its last click while the clock
@@ -93,7 +83,7 @@ public class MineFragmentTest {
 
     @Before
     public void setUp() {
-        server("start", 8087);
+        ApiServer.start(8087);
         resetClickGuard();
         controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         activity = controller.get();
@@ -143,7 +133,7 @@ public class MineFragmentTest {
     @Test
     @SuppressWarnings("unchecked")
     public void aLayoutWithoutTwoGroupsShowsAnError() {
-        ((List<Object>) ((Map<String, Object>) server("data", "mine")).get("config_json")).remove(0);
+        ((List<Object>) ((Map<String, Object>) ApiServer.data("mine")).get("config_json")).remove(0);
         MineFragment mine = new MineFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
         Await.until(() -> ShadowToast.getLatestToast() != null);
@@ -162,7 +152,7 @@ public class MineFragmentTest {
         assertEquals(4, mine.ll_layoutContent.getChildCount());
         assertEquals("我的爆料", mine.response.config_json.get(1).get(0).name);
 
-        Map<String, Object> feature = (Map<String, Object>) ((Map<String, Object>) server("data", "mine")).get("app_feature");
+        Map<String, Object> feature = (Map<String, Object>) ((Map<String, Object>) ApiServer.data("mine")).get("app_feature");
         feature.put("jfsc", true);
         feature.put("yqhyxz", false);
         mine.onHiddenChanged(false);

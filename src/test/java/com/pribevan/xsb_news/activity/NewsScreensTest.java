@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.pribevan.server.ApiServer;
 import com.pribevan.Await;
 import com.pribevan.xsb_core_net.application.XSBCoreApplication;
 import com.pribevan.xsb_core_net.basebean.Session;
@@ -25,7 +26,6 @@ import com.pribevan.xsb_news.fragment.HomeNewsTabLocalNumberFragment;
 import com.pribevan.xsb_news.fragment.NewsLiveTabFragment;
 import com.pribevan.xsb_news.presenter.NewsCommentPresenter;
 import com.pribevan.xsb_news_common.bean.NewsCommentBean;
-import com.pribevan.xsb_news_common.bean.NewsLocalNumberBean;
 import com.pribevan.xsb_news_common.bean.NewsMoreLocalNumberBean;
 
 import org.junit.Before;
@@ -49,21 +49,10 @@ public class NewsScreensTest {
         }
     }
 
-    /** ApiServer is in the unnamed package, so it is reached by reflection. */
-    static Object server(String name, Object... args) {
-        try {
-            for (java.lang.reflect.Method m : Class.forName("ApiServer").getMethods()) {
-                if (m.getName().equals(name) && m.getParameterCount() == args.length) return m.invoke(null, args);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError(name);
-    }
 
     @Before
     public void setUp() {
-        server("start", 8087);
+        ApiServer.start(8087);
     }
 
     static Intent route(String url) {
@@ -100,7 +89,7 @@ public class NewsScreensTest {
 
     @Test
     public void localNumberListShowsClassificationsAndReloadsAfterAnError() {
-        server("stop");
+        ApiServer.stop();
         NewsMoreLocalNumberBean wanted = new NewsMoreLocalNumberBean();
         wanted.id = "c2";
         NewsLocalNumberListActivity activity = start(NewsLocalNumberListActivity.class,
@@ -109,7 +98,7 @@ public class NewsScreensTest {
         Await.until(() -> action.getVisibility() == View.VISIBLE);
         assertEquals(null, activity.pagerAdapter);
 
-        server("start", 8087);
+        ApiServer.start(8087);
         action.performClick();
         Await.until(() -> activity.pagerAdapter != null);
         assertEquals(2, activity.pagerAdapter.getCount());
@@ -124,12 +113,8 @@ public class NewsScreensTest {
 
     @Test
     public void localNumberFollowAndPushAreReturnedToTheCaller() {
-        NewsLocalNumberBean bean = new NewsLocalNumberBean();
-        bean.id = "ln1";
-        bean.related_channel_id = "201";
-        bean.name = "浦江发布";
         NewsLocalNumberDetailActivity activity = start(NewsLocalNumberDetailActivity.class,
-                new Intent().putExtra("NewsLocalNumberDetailActivityKey", bean));
+                route("pujiang://app/webChannels/localNumberDetail?id=201&name=浦江发布"));
         Await.until(() -> activity.mAdapter.getItemCount() == 3);
         TextView attention = activity.findViewById(R.id.rtv_attention);
         assertEquals("+关注", attention.getText().toString());
@@ -149,6 +134,21 @@ public class NewsScreensTest {
         Await.until(() -> shadowOf(activity).getResultIntent().getIntExtra("push", 0) == 2);
         assertFalse(activity.localNumberBean.push);
         assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("attention", 0));
+    }
+
+    @Test
+    public void aLocalNumberOfTheListOpensItsDetailThatLoadsAndFollows() {
+        NewsChannelActivity list = start(NewsChannelActivity.class, route("pujiang://app/webChannels/localNumber?name=入驻号&id=200"));
+        View content = list.findViewById(android.R.id.content);
+        Await.until(() -> content.findViewWithTag("ln1") != null);
+        ((View) content.findViewWithTag("ln1").getParent()).performClick();
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals("/webChannels/localNumberDetail", opened.getData().getPath());
+        NewsLocalNumberDetailActivity detail = start(NewsLocalNumberDetailActivity.class, opened);
+        Await.until(() -> detail.mAdapter.getItemCount() == 3);
+        login();
+        detail.findViewById(R.id.rtv_attention).performClick();
+        Await.until(() -> detail.localNumberBean.attention);
     }
 
     NewsDetailCommentActivity comments() {

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
+import com.pribevan.server.ApiServer;
 import com.pribevan.Await;
 import com.pribevan.mvp.location.LocationUtils;
 import com.pribevan.mvp.news_title.MainTabBean;
@@ -52,21 +53,10 @@ public class NewsHomeTest {
 
     FragmentActivity activity;
 
-    /** ApiServer is in the unnamed package, so it is reached by reflection. */
-    static Object server(String name, Object... args) {
-        try {
-            for (java.lang.reflect.Method m : Class.forName("ApiServer").getMethods()) {
-                if (m.getName().equals(name) && m.getParameterCount() == args.length) return m.invoke(null, args);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError(name);
-    }
 
     @Before
     public void setUp() throws Exception {
-        server("start", 8087);
+        ApiServer.start(8087);
         // The double-click guard keeps the last click time of an earlier test's clock.
         java.lang.reflect.Field last = com.pribevan.mvp.utils.ClickTracker.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
@@ -135,10 +125,10 @@ public class NewsHomeTest {
 
     @Test
     public void failedChannelBarShowsReloadPage() {
-        server("stop");
+        ApiServer.stop();
         NewsFragment news = show(new NewsFragment());
         Await.until(() -> news.lv_loading.findViewById(R.id.tv_loading_action).getVisibility() == View.VISIBLE);
-        server("start", 8087);
+        ApiServer.start(8087);
         news.lv_loading.findViewById(R.id.tv_loading_action).performClick();
         Await.until(() -> news.pagerAdapter.getTabs() != null);
         assertEquals(View.GONE, news.lv_loading.getVisibility());
@@ -185,7 +175,7 @@ public class NewsHomeTest {
         editor.dismiss();
         idle(100);
         assertEquals(7, news.pagerAdapter.getTabs().size());
-        Await.until(() -> "107".equals(((List<?>) ((java.util.Map<?, ?>) server("data", "news")).get("focus")).get(0)));
+        Await.until(() -> "107".equals(((List<?>) ((java.util.Map<?, ?>) ApiServer.data("news")).get("focus")).get(0)));
     }
 
     @Test

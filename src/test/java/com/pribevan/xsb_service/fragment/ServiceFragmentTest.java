@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.pribevan.server.ApiServer;
 import com.pribevan.Await;
 import com.pribevan.mvp.utils.JumpUtils;
 import com.pribevan.xsb_core_net.application.XSBCoreApplication;
@@ -43,23 +44,12 @@ public class ServiceFragmentTest {
         }
     }
 
-    /** ApiServer is in the unnamed package, so it is reached by reflection. */
-    static Object server(String name, Object... args) {
-        try {
-            for (java.lang.reflect.Method m : Class.forName("ApiServer").getMethods()) {
-                if (m.getName().equals(name) && m.getParameterCount() == args.length) return m.invoke(null, args);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError(name);
-    }
 
     FragmentActivity activity;
 
     @Before
     public void setUp() {
-        server("start", 8087);
+        ApiServer.start(8087);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
@@ -111,7 +101,7 @@ public class ServiceFragmentTest {
         View page = (View) banners.instantiateItem(container, 15000 + 3); // 15003 % 3 = 0: the first banner
         page.findViewById(R.id.civ_banner_image).performClick();
         assertEquals("http://localhost:8087/web/banner1.html", shadowOf(activity).getNextStartedActivity().getDataString());
-        View second = (View) banners.instantiateItem(container, 1); // second banner again: b2, without url
+        View second = (View) banners.instantiateItem(container, 1); // 1 % 3 = 1: the second banner, b2, has no url
         second.findViewById(R.id.civ_banner_image).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
@@ -142,7 +132,7 @@ public class ServiceFragmentTest {
     @SuppressWarnings("unchecked")
     public void refreshReloadsAndHidesTabsUnderThreeCategories() {
         ServiceFragment fragment = open();
-        Map<String, Object> data = (Map<String, Object>) server("data", "service");
+        Map<String, Object> data = (Map<String, Object>) ApiServer.data("service");
         List<Object> categories = (List<Object>) data.get("category_list");
         categories.remove(3);
         categories.remove(2);
@@ -157,13 +147,13 @@ public class ServiceFragmentTest {
 
     @Test
     public void failureShowsTheMessage() {
-        server("stop");
+        ApiServer.stop();
         ServiceFragment fragment = new ServiceFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         Await.until(() -> ShadowToast.getLatestToast() != null);
         TextView text = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.rtv_showText);
         assertEquals("网络连接失败，请稍后重试", text.getText().toString());
-        server("start", 8087);
+        ApiServer.start(8087);
     }
 
     @Test

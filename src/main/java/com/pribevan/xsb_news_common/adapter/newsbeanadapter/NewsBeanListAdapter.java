@@ -1,6 +1,9 @@
 package com.pribevan.xsb_news_common.adapter.newsbeanadapter;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +13,7 @@ import android.widget.TextView;
 import com.pribevan.adapter.BaseRecycleViewHolder;
 import com.pribevan.adapter.BaseRecyclerAdapter;
 import com.pribevan.listener.ItemClickListener;
+import com.pribevan.mvp.utils.JumpUtils;
 import com.pribevan.xsb_news_common.R;
 import com.pribevan.xsb_news_common.bean.NewsBean;
 import com.pribevan.xsb_news_common.bean.NewsLocalNumberBean;
@@ -20,7 +24,8 @@ import java.util.List;
 /**
  * News rows. The rows a list builds itself show a horizontal strip: recommendations (1222, a tap
  * goes to the horizontal-layout listener with the tapped NewsBean), local numbers (1210, with a
- * follow button tagged with the local number's id) and local-number classifications (1220).
+ * follow button tagged with the local number's id; a tap opens its detail screen) and
+ * local-number classifications (1220, a tap opens the "更多地方号" page on it).
  */
 public class NewsBeanListAdapter extends BaseRecyclerAdapter<NewsBean, BaseRecycleViewHolder> {
     private static final int TYPE_NEWS = 0;
@@ -104,7 +109,9 @@ public class NewsBeanListAdapter extends BaseRecyclerAdapter<NewsBean, BaseRecyc
             }
         } else if (item.list_type == 1210) {
             for (NewsLocalNumberBean bean : item.channel_children) {
-                TextView attention = (TextView) addItem(items, bean.name).findViewById(R.id.tv_attention);
+                View view = addItem(items, bean.name);
+                setJump(view, R.string.news_localNumberDetailPath, "NewsLocalNumberDetailActivityKey", bean);
+                TextView attention = (TextView) view.findViewById(R.id.tv_attention);
                 attention.setVisibility(View.VISIBLE);
                 attention.setText(bean.attention ? R.string.news_attention_done : R.string.news_attention);
                 attention.setEnabled(!bean.attention);
@@ -113,9 +120,20 @@ public class NewsBeanListAdapter extends BaseRecyclerAdapter<NewsBean, BaseRecyc
             }
         } else {
             for (NewsMoreLocalNumberBean bean : item.local_number_classifications) {
-                addItem(items, bean.name);
+                setJump(addItem(items, bean.name), R.string.news_moreLocalNumberPath, "NewsLocalNumberChannelPositionActivityKey", bean);
             }
         }
+    }
+
+    private void setJump(View view, final int route, final String key, final Parcelable bean) {
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Bundle extras = new Bundle();
+                extras.putParcelable(key, bean);
+                JumpUtils.activityJump((Activity) context, route, extras, -1);
+            }
+        });
     }
 
     private View addItem(LinearLayout items, String title) {

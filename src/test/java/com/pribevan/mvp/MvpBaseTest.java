@@ -26,23 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MvpBaseTest.App.class)
 public class MvpBaseTest {
 
-    /** The network layer's application until XSBApplication builds. */
-    public static class App extends XSBCoreApplication {
-        @Override
-        public String getBaseUrl() {
-            return "http://localhost:8087/api/";
-        }
-    }
 
     /** A tab page hosting the title bar; any small layout serves as its content. */
     public static class TabPage extends BaseTitleFragment<IBasePresenter> {

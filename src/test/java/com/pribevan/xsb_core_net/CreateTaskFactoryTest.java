@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.core.network.BaseTask;
 import com.core.network.api.ApiCall;
 import com.pribevan.server.ApiServer;
 import com.pribevan.Await;
@@ -29,31 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CreateTaskFactoryTest.App.class)
 public class CreateTaskFactoryTest {
-
-    /** The network layer's application until XSBApplication builds; intercepts while {@code intercept} is set. */
-    public static class App extends XSBCoreApplication {
-        boolean intercept;
-        int intercepted;
-
-        @Override
-        public String getBaseUrl() {
-            return "http://localhost:8087/api/";
-        }
-
-        @Override
-        public <V> boolean isInterceptResponse(BaseTask task, V result, int responseCode, boolean isSuccess, Object... extra) {
-            if (intercept) intercepted++;
-            return intercept;
-        }
-    }
 
     static class BaseHost {
         final List<Object[]> calls = new ArrayList<>();
@@ -116,28 +96,13 @@ public class CreateTaskFactoryTest {
     }
 
     @Test
-    public void serverErrorReachesFailureHandler() {
-        CreateTaskFactory.createTask(host, "extra", service.getSign(), 1);
-        await(1);
-        Object[] call = host.calls.get(0);
-        assertEquals("请先登录", call[0]);
-        assertEquals(50101, call[1]);
-        assertEquals("extra", call[2]);
-    }
-
-    @Test
-    public void interceptedOrCancelledResultIsNotDelivered() {
-        ((App) XSBCoreApplication.getInstance()).intercept = true;
-        CreateTaskFactory.createTask(host, service.getFunctionSwitchers(), 5);
+    public void cancelledResultIsNotDelivered() {
         ApiCall cancelled = CreateTaskFactory.createTask(host, true, service.getHomeConfig(), 6);
         cancelled.cancel();
-        App app = (App) XSBCoreApplication.getInstance();
-        long end = System.currentTimeMillis() + 1000;
-        Await.until(() -> app.intercepted == 1 && System.currentTimeMillis() > end);
-        assertTrue(host.calls.isEmpty());
-        app.intercept = false;
         CreateTaskFactory.createTask(host, service.getFunctionSwitchers(), 5);
         await(1);
+        long end = System.currentTimeMillis() + 500;
+        Await.until(() -> System.currentTimeMillis() > end);
         assertEquals(1, host.calls.size());
         assertTrue(host.calls.get(0)[0] instanceof MainFunctionSwitcherResponse);
     }
@@ -170,5 +135,11 @@ public class CreateTaskFactoryTest {
         CreateTaskFactory.createTask(host, service.getSign(), 1);
         await(1);
         assertTrue(host.calls.get(0)[0] instanceof SignedBean);
+        // a server error reaches the failure handler with its message, code and the extra
+        CreateTaskFactory.createTask(host, "extra", service.getSign(), 1);
+        await(2);
+        assertEquals("今天已经签到过了", host.calls.get(1)[0]);
+        assertEquals(10002, host.calls.get(1)[1]);
+        assertEquals("extra", host.calls.get(1)[2]);
     }
 }

@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -36,7 +35,6 @@ import java.time.Duration;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CreateTaskFactoryTest.App.class)
 public class SplashActivityTest {
     private static final String VIDEO = "http://localhost:8087/media/video.mp4";
 

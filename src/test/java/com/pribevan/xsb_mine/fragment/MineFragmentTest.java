@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -32,15 +31,8 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MineFragmentTest.App.class)
 public class MineFragmentTest {
 
-    public static class App extends XSBCoreApplication {
-        @Override
-        public String getBaseUrl() {
-            return "http://localhost:8087/api/";
-        }
-    }
 
 
     /**

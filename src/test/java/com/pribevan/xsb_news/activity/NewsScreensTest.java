@@ -33,21 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewsScreensTest.App.class)
 public class NewsScreensTest {
 
-    /** The network layer's application until XSBApplication builds. */
-    public static class App extends XSBCoreApplication {
-        @Override
-        public String getBaseUrl() {
-            return "http://localhost:8087/api/";
-        }
-    }
 
 
     @Before

@@ -31,25 +31,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewsHomeTest.App.class)
 public class NewsHomeTest {
     // ButterKnife's click listeners are called directly: its debounce re-enables clicks with a post
     // that a finished test may leave unrun.
 
-    /** The network layer's application until XSBApplication builds. */
-    public static class App extends XSBCoreApplication {
-        @Override
-        public String getBaseUrl() {
-            return "http://localhost:8087/api/";
-        }
-    }
 
     FragmentActivity activity;
 

@@ -27,22 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServiceFragmentTest.App.class)
 public class ServiceFragmentTest {
 
-    public static class App extends XSBCoreApplication {
-        @Override
-        public String getBaseUrl() {
-            return "http://localhost:8087/api/";
-        }
-    }
 
 
     FragmentActivity activity;

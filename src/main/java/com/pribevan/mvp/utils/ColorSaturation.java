@@ -38,10 +38,6 @@ public class ColorSaturation implements Application.ActivityLifecycleCallbacks {
         }
     }
 
-    public boolean isBlackWhiteMode() {
-        return blackWhite;
-    }
-
     private void apply(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         if (blackWhite) {

@@ -27,10 +27,6 @@ public class MainTabViewGroup extends LinearLayout implements View.OnClickListen
         this.listener = listener;
     }
 
-    public MainTabView getCheckedTab() {
-        return checkedTab;
-    }
-
     @Override
     public void onViewAdded(View child) {
         super.onViewAdded(child);

@@ -29,10 +29,6 @@ public class NewsManager {
         return new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
     }
 
-    public static IntentFilter getNetChangeFilter() {
-        return createFilter();
-    }
-
     public void stopVideo() {
     }
 

@@ -618,7 +618,7 @@ public class NewsTabFragment extends BaseTitleFragment<NewsFragmentPresenter> im
     public void registerNetReceiver() {
         // A new receiver instance is created on each call and replaces the stored reference.
         receiver = new BaseWebPresenter(this).getNetChangeReceiver();
-        getContext().registerReceiver(receiver, NewsManager.getNetChangeFilter());
+        getContext().registerReceiver(receiver, NewsManager.createFilter());
     }
 
     @Override

@@ -37,10 +37,6 @@ public class BaseTask<T> {
         this.resultType = resultType;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public BaseTask<T> addHeader(String name, String value) {
         if (value != null) headers.put(name, value);
         return this;

@@ -16,9 +16,6 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseRecycleViewHolder> e
     private final List<T> data = new ArrayList<>();
     private ItemClickListener<? super T> listener;
 
-    public BaseRecyclerAdapter() {
-    }
-
     public List<T> getData() {
         return data;
     }

@@ -108,27 +108,15 @@ public abstract class BaseActivity<P extends IBasePresenter> extends AppCompatAc
 
     @Override
     public void onLeftClick(View v, int id) {
-        switch (id) {
-            case 0:
-                onLeftOneClick(v);
-                break;
-            case 1:
-                onLeftTwoClick(v);
-                break;
+        if (id == 0) {
+            onLeftOneClick(v);
         }
     }
 
     @Override
     public void onRightClick(View v, int id) {
-        switch (id) {
-            case 2:
-            case 4:
-                onRightOneClick(v);
-                break;
-            case 3:
-            case 5:
-                onRightTwoClick(v);
-                break;
+        if (id == 2 || id == 4) {
+            onRightOneClick(v);
         }
     }
 
@@ -136,13 +124,7 @@ public abstract class BaseActivity<P extends IBasePresenter> extends AppCompatAc
         finish();
     }
 
-    protected void onLeftTwoClick(View v) {
-    }
-
     protected void onRightOneClick(View v) {
-    }
-
-    protected void onRightTwoClick(View v) {
     }
 
     @Override

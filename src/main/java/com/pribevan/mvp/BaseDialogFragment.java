@@ -74,27 +74,15 @@ public abstract class BaseDialogFragment<P extends IBasePresenter> extends Dialo
 
     @Override
     public void onLeftClick(View v, int id) {
-        switch (id) {
-            case 0:
-                onLeftOneClick(v);
-                break;
-            case 1:
-                onLeftTwoClick(v);
-                break;
+        if (id == 0) {
+            onLeftOneClick(v);
         }
     }
 
     @Override
     public void onRightClick(View v, int id) {
-        switch (id) {
-            case 2:
-            case 4:
-                onRightOneClick(v);
-                break;
-            case 3:
-            case 5:
-                onRightTwoClick(v);
-                break;
+        if (id == 2 || id == 4) {
+            onRightOneClick(v);
         }
     }
 
@@ -102,13 +90,7 @@ public abstract class BaseDialogFragment<P extends IBasePresenter> extends Dialo
         dismiss();
     }
 
-    protected void onLeftTwoClick(View v) {
-    }
-
     protected void onRightOneClick(View v) {
-    }
-
-    protected void onRightTwoClick(View v) {
     }
 
     @Override

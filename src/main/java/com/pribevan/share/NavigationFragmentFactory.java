@@ -26,7 +26,13 @@ public class NavigationFragmentFactory {
      * into the arguments under "NewsTab".
      */
     public static BaseTitleFragment create(NewsTab tab, int type) {
-        BaseTitleFragment fragment = isWebTab(tab) ? new HomeNewsWebTabFragment() : new HomeNewsTabFragment();
+        return withTab(isWebTab(tab) ? new HomeNewsWebTabFragment() : new HomeNewsTabFragment(), tab);
+    }
+
+    /**
+     * The fragment with the tab in its arguments under "NewsTab".
+     */
+    public static <F extends Fragment> F withTab(F fragment, NewsTab tab) {
         Bundle data = new Bundle();
         data.putParcelable("NewsTab", tab);
         fragment.setArguments(data);

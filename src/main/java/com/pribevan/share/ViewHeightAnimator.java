@@ -8,8 +8,6 @@ import android.view.ViewGroup;
  * 高度动画：逐帧修改 LayoutParams.height 并回调 (mode, 当前值, 目标值)，两值相等即动画结束
  */
 public class ViewHeightAnimator {
-    public static final int MODE_HEIGHT = 2;
-
     public interface AnimationListener {
         void onAnimationIng(int mode, int current, int target);
     }

@@ -62,10 +62,6 @@ public class VideoPlayerView extends VideoSimplePlayerView {
         }
     };
 
-    public VideoPlayerView(Context context) {
-        this(context, null);
-    }
-
     public VideoPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         playerControlView = new PlayerControlView(context, this);

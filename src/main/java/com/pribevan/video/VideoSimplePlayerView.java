@@ -24,10 +24,6 @@ public class VideoSimplePlayerView extends FrameLayout {
     private final ProgressBar bufferingView;
     private BufferingVisibilityListener bufferingVisibilityListener;
 
-    public VideoSimplePlayerView(Context context) {
-        this(context, null);
-    }
-
     public VideoSimplePlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         surfaceView = new SurfaceView(context);

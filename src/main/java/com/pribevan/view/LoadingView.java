@@ -30,16 +30,8 @@ public class LoadingView extends FrameLayout {
     private final TextView tvAction;
     private ReloadListener listener;
 
-    public LoadingView(Context context) {
-        this(context, null);
-    }
-
     public LoadingView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public LoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.xsb_view_loading_view, this, true);
         pbLoading = (ProgressBar) findViewById(R.id.pb_loading);
         ivState = (ImageView) findViewById(R.id.iv_loading_state);

@@ -22,10 +22,6 @@ public class MyViewPager extends ViewPager {
         }
     };
 
-    public MyViewPager(Context context) {
-        this(context, null);
-    }
-
     public MyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         addOnPageChangeListener(new SimpleOnPageChangeListener() {

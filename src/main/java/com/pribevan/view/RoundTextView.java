@@ -11,16 +11,8 @@ import android.util.AttributeSet;
  */
 public class RoundTextView extends AppCompatTextView {
 
-    public RoundTextView(Context context) {
-        super(context);
-    }
-
     public RoundTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RoundTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

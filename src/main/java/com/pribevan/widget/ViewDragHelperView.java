@@ -25,10 +25,6 @@ public class ViewDragHelperView extends FrameLayout {
     private ViewGroup viewGroup;
     private float downY;
 
-    public ViewDragHelperView(Context context) {
-        this(context, null);
-    }
-
     public ViewDragHelperView(Context context, AttributeSet attrs) {
         super(context, attrs);
         dragHelper = ViewDragHelper.create(this, new ViewDragHelper.Callback() {

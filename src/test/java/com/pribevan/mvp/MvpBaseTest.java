@@ -117,7 +117,7 @@ public class MvpBaseTest {
     @Test
     public void titleViewReportsClickIdsZeroToFive() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TitleView title = new TitleView(activity);
+        TitleView title = new TitleView(activity, null);
         final List<Integer> ids = new ArrayList<>();
         title.setOnLeftClickListener(new TitleView.OnLeftClickListener() {
             @Override

@@ -22,7 +22,7 @@ public class ViewUtilsTest {
     @Test
     public void errorPageRetriesThroughReloadListener() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LoadingView lv = new LoadingView(activity);
+        LoadingView lv = new LoadingView(activity, null);
         final View[] tapped = new View[1];
         lv.setListener(new LoadingView.ReloadListener() {
             @Override

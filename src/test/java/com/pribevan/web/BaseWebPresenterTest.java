@@ -56,7 +56,7 @@ public class BaseWebPresenterTest {
     @Before
     public void setUp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        webView = new BaseWebView(activity);
+        webView = new BaseWebView(activity, null);
         progressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
     }
 

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.pribevan.server.ApiServer;
 import com.pribevan.Await;
 import com.pribevan.video.VideoCacheManager;
-import com.pribevan.xsb_core_net.CreateTaskFactoryTest;
 import com.pribevan.xsb_main.MainActivity;
 import com.pribevan.xsb_splash.activity.SplashActivity;
 

@@ -79,11 +79,6 @@ public class AMapLocationClient {
         }
     }
 
-    public void onDestroy() {
-        stopLocation();
-        listener = null;
-    }
-
     private void report(Location location) {
         AMapLocation aMapLocation = new AMapLocation(location);
         if (Geocoder.isPresent()) {

@@ -32,20 +32,14 @@ public class SPUtil {
     }
 
     /**
-     * Stores the value by its type (String, Boolean, Integer, Long or Float); null removes the key.
+     * Stores the value by its type: Boolean, Integer, else its text.
      */
     public void put(String key, Object value) {
         SharedPreferences.Editor editor = sp().edit();
-        if (value == null) {
-            editor.remove(key);
-        } else if (value instanceof Boolean) {
+        if (value instanceof Boolean) {
             editor.putBoolean(key, (Boolean) value);
         } else if (value instanceof Integer) {
             editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
         } else {
             editor.putString(key, value.toString());
         }

@@ -11,8 +11,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.pribevan.mvp.R;
-import com.pribevan.umeng_tools.UMengTools;
 import com.pribevan.umeng_tools.common.PlatformType;
 import com.pribevan.umeng_tools.share.listener.UMengShareSimpleListener;
 
@@ -43,7 +41,7 @@ public class UMengToolsInit {
      * @return 分享已发起或已处理（复制链接）时为true
      */
     public static boolean sharePlatformType(Activity activity, PlatformType platform, ShareBean bean, UMengShareSimpleListener listener) {
-        if (activity == null || activity.isFinishing()) {
+        if (activity.isFinishing()) {
             // The page is closing: the share is dropped.
             if (listener != null) listener.onCancel(platform);
             return false;
@@ -53,10 +51,6 @@ public class UMengToolsInit {
             clipboard.setPrimaryClip(ClipData.newPlainText(bean.title, bean.link));
             if (listener != null) listener.onResult(null);
             return true;
-        }
-        if (!UMengTools.isSupported(activity, platform, null)) {
-            if (listener != null) listener.onError(platform, activity.getString(R.string.share_not_installed));
-            return false;
         }
         if (listener != null) listener.onStart(platform);
         Intent intent = new Intent(Intent.ACTION_SEND);

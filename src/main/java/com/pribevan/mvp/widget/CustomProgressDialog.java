@@ -28,10 +28,6 @@ public class CustomProgressDialog extends Dialog {
         tv_message.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
     }
 
-    public String getMessage() {
-        return tv_message.getText().toString();
-    }
-
     public void setCenter(boolean isCenter) {
         if (getWindow() != null) {
             getWindow().setGravity(isCenter ? Gravity.CENTER : Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);

@@ -39,10 +39,6 @@ public class TitleView extends FrameLayout implements View.OnClickListener {
     private OnLeftClickListener onLeftClickListener;
     private OnRightClickListener onRightClickListener;
 
-    public TitleView(Context context) {
-        this(context, null);
-    }
-
     public TitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.title_view, this, true);
@@ -74,8 +70,6 @@ public class TitleView extends FrameLayout implements View.OnClickListener {
         setImage(iv_right_two, a.getResourceId(R.styleable.TitleView_titleView_rightTwoImg, 0));
         setText(tv_right_one, a.getString(R.styleable.TitleView_titleView_rightOneText));
         setText(tv_right_two, a.getString(R.styleable.TitleView_titleView_rightTwoText));
-        view_statusBar.setVisibility(a.getBoolean(R.styleable.TitleView_titleView_statusBar, true) ? VISIBLE : GONE);
-        view_line.setVisibility(a.getBoolean(R.styleable.TitleView_titleView_line, true) ? VISIBLE : GONE);
         a.recycle();
     }
 

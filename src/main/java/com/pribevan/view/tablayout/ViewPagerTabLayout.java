@@ -36,10 +36,6 @@ public class ViewPagerTabLayout extends HorizontalScrollView {
         }
     };
 
-    public ViewPagerTabLayout(Context context) {
-        this(context, null);
-    }
-
     public ViewPagerTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);

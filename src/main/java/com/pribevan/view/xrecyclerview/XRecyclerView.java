@@ -4,7 +4,6 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -87,16 +86,8 @@ public class XRecyclerView extends RecyclerView {
     private float lastY = -1;
     private ValueAnimator heightAnimator;
 
-    public XRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public XRecyclerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public XRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         flashHeight = DisplayUtil.dpToPx(context, 50);
         refreshHeader = newRowText(context, 0);
         footerView = newRowText(context, LayoutParams.WRAP_CONTENT);
@@ -450,14 +441,6 @@ public class XRecyclerView extends RecyclerView {
                 innerAdapter.onBindViewHolder(holder, index);
             } else if (position > 0) {
                 updateFooter();
-            }
-        }
-
-        @Override
-        public void onViewAttachedToWindow(ViewHolder holder) {
-            ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
-            if (holder instanceof XRecycleViewExtraHolder && params instanceof StaggeredGridLayoutManager.LayoutParams) {
-                ((StaggeredGridLayoutManager.LayoutParams) params).setFullSpan(true);
             }
         }
     }

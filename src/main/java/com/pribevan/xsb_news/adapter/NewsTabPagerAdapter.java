@@ -1,6 +1,5 @@
 package com.pribevan.xsb_news.adapter;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -44,11 +43,7 @@ public class NewsTabPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         NewsTab tab = tabs.get(position);
-        NewsTabFragment fragment = NavigationFragmentFactory.isWebTab(tab) ? new NewsTabWebFragment() : new NewsTabFragment();
-        Bundle data = new Bundle();
-        data.putParcelable("NewsTab", tab);
-        fragment.setArguments(data);
-        return fragment;
+        return NavigationFragmentFactory.withTab(NavigationFragmentFactory.isWebTab(tab) ? new NewsTabWebFragment() : new NewsTabFragment(), tab);
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.pribevan.xsb_news.adapter;
 
-import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import com.pribevan.share.NavigationFragmentFactory;
 import com.pribevan.xsb_news.bean.NewsTab;
 import com.pribevan.xsb_news.fragment.NewsTabFragment;
 import com.pribevan.xsb_news.response.NewsListResponse;
@@ -26,12 +26,8 @@ public class NewsTabWithSecondTabPagerAdapter extends FragmentPagerAdapter {
         tabs.clear();
         fragments.clear();
         for (NewsTab tab : subTabs) {
-            NewsTabFragment fragment = new NewsTabFragment();
-            Bundle data = new Bundle();
-            data.putParcelable("NewsTab", tab);
-            fragment.setArguments(data);
             tabs.add(tab);
-            fragments.add(fragment);
+            fragments.add(NavigationFragmentFactory.withTab(new NewsTabFragment(), tab));
         }
     }
 

@@ -32,9 +32,6 @@ public class NewsDetailBean implements Parcelable {
     public long comment_count;
     public List<NewsTopicGroup> subject_groups;
 
-    public NewsDetailBean() {
-    }
-
     @Override
     public int describeContents() {
         return 0;

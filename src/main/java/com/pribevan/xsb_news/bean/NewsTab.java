@@ -26,9 +26,6 @@ public class NewsTab implements Parcelable {
     public boolean enabled = true;
     public String place_number_parent_name;
 
-    public NewsTab() {
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;

@@ -1,15 +1,13 @@
 package com.pribevan.xsb_news.fragment;
 
-import android.os.Bundle;
 import android.view.View;
 
+import com.pribevan.share.NavigationFragmentFactory;
 import com.pribevan.share.ViewUtils;
 import com.pribevan.view.xrecyclerview.LoadType;
-import com.pribevan.xsb_core_net.annotation.MvpNetResult;
 import com.pribevan.xsb_news.ItemDecoration.NewsTabLiveItemDecoration;
 import com.pribevan.xsb_news.bean.NewsTab;
 import com.pribevan.xsb_news.presenter.NewsFragmentPresenter;
-import com.pribevan.xsb_news.response.NewsListResponse;
 import com.pribevan.xsb_news_common.bean.NewsBean;
 
 /**
@@ -29,18 +27,6 @@ public class NewsLiveTabFragment extends NewsTabFragment implements NewsTabLiveI
         if (loadData) loadData(LoadType.LOAD);
     }
 
-    @Override
-    @MvpNetResult(netRequestCode = 1)
-    protected void getNewsListSuccess(NewsListResponse response) {
-        super.getNewsListSuccess(response);
-    }
-
-    @Override
-    @MvpNetResult(isSuccess = false, netRequestCode = 1)
-    protected void getNewsListFail(String msg, int code) {
-        super.getNewsListFail(msg, code);
-    }
-
     /**
      * The group of a list row; "" for the refresh header, headers and footer.
      */
@@ -55,12 +41,9 @@ public class NewsLiveTabFragment extends NewsTabFragment implements NewsTabLiveI
      */
     public static NewsLiveTabFragment getInstance(NewsTab tab, String channelId, boolean showTitle, boolean loadData) {
         tab.nav_parameter = channelId;
-        Bundle data = new Bundle();
-        data.putParcelable("NewsTab", tab);
-        NewsLiveTabFragment fragment = new NewsLiveTabFragment();
+        NewsLiveTabFragment fragment = NavigationFragmentFactory.withTab(new NewsLiveTabFragment(), tab);
         fragment.showTitle = showTitle;
         fragment.loadData = loadData;
-        fragment.setArguments(data);
         return fragment;
     }
 }

@@ -23,10 +23,6 @@ import java.util.TimerTask;
  */
 public class NewsDetailPresenter implements IBasePresenter {
     /**
-     * 稿件已撤回
-     */
-    public static final int CODE_ARTICLE_WITHDRAWN = 10010;
-    /**
      * 撤回提示显示多久后关闭页面
      */
     public static final long WITHDRAWN_CLOSE_DELAY = 2000;
@@ -34,9 +30,6 @@ public class NewsDetailPresenter implements IBasePresenter {
     public interface Api {
         @POST("article/favourite")
         BaseTask<RT<BaseResponse>> favourite(Map<String, Object> params);
-    }
-
-    public NewsDetailPresenter() {
     }
 
     /**

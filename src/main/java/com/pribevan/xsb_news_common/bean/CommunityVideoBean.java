@@ -18,9 +18,6 @@ public class CommunityVideoBean implements Parcelable {
      */
     public String sort_rank;
 
-    public CommunityVideoBean() {
-    }
-
     @Override
     public int describeContents() {
         return 0;

@@ -33,9 +33,6 @@ public class NewsBean implements Parcelable {
     public List<NewsLocalNumberBean> channel_children;
     public List<NewsMoreLocalNumberBean> local_number_classifications;
 
-    public NewsBean() {
-    }
-
     @Override
     public int describeContents() {
         return 0;

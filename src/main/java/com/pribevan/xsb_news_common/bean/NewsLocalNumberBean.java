@@ -22,9 +22,6 @@ public class NewsLocalNumberBean implements Parcelable {
     public String background_url;
     public String share_url;
 
-    public NewsLocalNumberBean() {
-    }
-
     @Override
     public int describeContents() {
         return 0;

@@ -14,9 +14,6 @@ public class NewsMoreLocalNumberBean implements Parcelable {
     public String name;
     public String background_url;
 
-    public NewsMoreLocalNumberBean() {
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof NewsMoreLocalNumberBean && TextUtils.equals(id, ((NewsMoreLocalNumberBean) o).id);

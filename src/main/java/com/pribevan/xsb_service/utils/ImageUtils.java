@@ -34,7 +34,7 @@ public class ImageUtils {
     public static void loadImageWithBlur(Context context, String url, ImageView imageView,@FloatRange(from = 0, to = 25) float blurRadius){
         ImageRequest<Drawable> builder= ImageLoader.with(context).load(url);
         if (builder!=null){
-            // The blur receives blurRadius after dip2px conversion, so the given value is scaled
+            // The blur receives blurRadius after dp-to-px conversion, so the given value is scaled
             // by screen density rather than used as pixels.
             builder.placeholder(R.color.color_img_bg_line).error(R.color.color_img_bg_line).transform(new BlurTransformation(context, DisplayUtil.dpToPx(context, blurRadius))).into(imageView);
         }

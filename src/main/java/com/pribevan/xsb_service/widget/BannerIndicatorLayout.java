@@ -37,10 +37,6 @@ public class BannerIndicatorLayout extends LinearLayout {
         }
     };
 
-    public BannerIndicatorLayout(Context context) {
-        super(context);
-    }
-
     public BannerIndicatorLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -35,10 +35,6 @@ public class ServiceTabLayout extends HorizontalScrollView {
     private final List<Integer> titlePositions = new ArrayList<>();
     private int current = -1;
 
-    public ServiceTabLayout(Context context) {
-        this(context, null);
-    }
-
     public ServiceTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
@@ -78,10 +74,6 @@ public class ServiceTabLayout extends HorizontalScrollView {
             content.addView(tab, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
         setCurrentTab(0);
-    }
-
-    public int getCurrentTab() {
-        return current;
     }
 
     public void setCurrentTab(int position) {

@@ -29,13 +29,14 @@ import com.pribevan.server.ApiServer;
 import com.pribevan.Await;
 import com.pribevan.community.VideoPagePlayer;
 import com.pribevan.video.VideoPlayerView;
-import com.pribevan.xsb_core_net.CreateTaskFactoryTest;
 import com.pribevan.xsb_core_net.application.XSBCoreApplication;
 import com.pribevan.xsb_core_net.basebean.Account;
 import com.pribevan.xsb_core_net.basebean.Session;
 import com.pribevan.xsb_news.R;
+import com.pribevan.xsb_news.activity.NewsDetailCommentActivity;
 import com.pribevan.xsb_news.bean.NewsTab;
 import com.pribevan.xsb_news_common.bean.CommunityVideoBean;
+import com.pribevan.xsb_news_common.bean.NewsCommentBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +55,7 @@ public class CommunityVideoTest {
     @Before
     public void setUp() throws Exception {
         ApiServer.start(8087);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 500));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 100));
         network(ConnectivityManager.TYPE_WIFI);
     }
 
@@ -152,6 +153,18 @@ public class CommunityVideoTest {
         assertEquals("/sdcard/v.mp4", submit.getStringExtra("COMMUNITY_VIDEO_URI_KEY"));
     }
 
+    @Test
+    public void likingAVideoCommentRaisesItsCount() {
+        Intent intent = new Intent().putExtra("TYPE_KEY", 1).putExtra("id", "v1");
+        Activity page = Robolectric.buildActivity(NewsDetailCommentActivity.class, intent).setup().get();
+        Await.until(() -> page.findViewById(R.id.itl_zan) != null);
+        View zan = page.findViewById(R.id.itl_zan);
+        NewsCommentBean comment = (NewsCommentBean) zan.getTag(R.id.xsb_view_tag_item);
+        zan.performClick();
+        Await.until(() -> comment.liked);
+        assertEquals(1, comment.like_count);
+    }
+
     // ---- vertical video pager ----
 
     private static CommunityVideoViewPagerFragment pager() {
@@ -173,13 +186,14 @@ public class CommunityVideoTest {
         CommunityVideoViewPagerFragment f = pager();
         View page0 = f.vvp_video.findViewWithTag(0);
         VideoPlayerView player = player(page0);
-        assertEquals(View.VISIBLE, player.getCiv_cover().getVisibility());
-        assertEquals(View.VISIBLE, page0.findViewById(R.id.lineProgress).getVisibility());
-        idle(600);
+        idle(150);
         assertTrue(player.isPlaying());
+        assertEquals(View.VISIBLE, player.getCiv_cover().getVisibility());
+        shadowOf(player.getPlayer()).invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+        assertEquals(View.VISIBLE, page0.findViewById(R.id.lineProgress).getVisibility());
+        shadowOf(player.getPlayer()).invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
         assertEquals(View.GONE, page0.findViewById(R.id.lineProgress).getVisibility());
         shadowOf(player.getPlayer()).invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
-        idle(500);
         assertEquals(View.GONE, player.getCiv_cover().getVisibility());
         assertEquals(View.GONE, page0.findViewById(R.id.img_thumb).getVisibility());
 
@@ -189,7 +203,7 @@ public class CommunityVideoTest {
         assertTrue(player.isPlaying());
 
         f.vvp_video.setCurrentItem(1);
-        idle(700);
+        idle(150);
         View page1 = f.vvp_video.findViewWithTag(1);
         assertSame(player, player(page1));
         assertEquals(View.VISIBLE, page0.findViewById(R.id.img_thumb).getVisibility());
@@ -199,19 +213,19 @@ public class CommunityVideoTest {
     @Test
     public void draggingProgressShowsPositionAndDuration() {
         CommunityVideoViewPagerFragment f = pager();
-        idle(600);
+        idle(150);
         View page0 = f.vvp_video.findViewWithTag(0);
         SeekBar bar = (SeekBar) player(page0).getExo_bottom_progress();
         SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
         listener.onStartTrackingTouch(bar);
         listener.onProgressChanged(bar, 2000, true);
-        idle(500);
+        idle(400);
         TextView time = page0.findViewById(R.id.tv_Time);
         assertEquals("00:02 / 00:04", time.getText().toString());
         assertEquals(1f, time.getAlpha(), 0f);
         assertEquals(0f, page0.findViewById(R.id.ll_videoTextContent).getAlpha(), 0f);
         listener.onStopTrackingTouch(bar);
-        idle(500);
+        idle(400);
         assertEquals(0f, time.getAlpha(), 0f);
         assertEquals(1f, page0.findViewById(R.id.ll_zanPingLunShare).getAlpha(), 0f);
     }
@@ -220,16 +234,16 @@ public class CommunityVideoTest {
     public void mobileDataPromptComesOnceBeforePlaying() {
         network(ConnectivityManager.TYPE_MOBILE);
         CommunityVideoViewPagerFragment f = pager();
-        idle(600);
+        idle(400);
         View page0 = f.vvp_video.findViewWithTag(0);
         assertEquals(1f, page0.findViewById(R.id.ll_videoExtra).getAlpha(), 0f);
         assertEquals(f.getString(R.string.video_net_warning), ((TextView) page0.findViewById(R.id.rtv_message)).getText().toString());
         assertNull(player(page0).getPlayer());
         page0.findViewById(R.id.rtv_VideoContinue).performClick();
-        idle(600);
+        idle(150);
         assertTrue(player(page0).isPlaying());
         f.vvp_video.setCurrentItem(1);
-        idle(700);
+        idle(150);
         View page1 = f.vvp_video.findViewWithTag(1);
         assertEquals(0f, page1.findViewById(R.id.ll_videoExtra).getAlpha(), 0f);
         assertTrue(player(page1).isPlaying());
@@ -239,7 +253,7 @@ public class CommunityVideoTest {
     public void playbackErrorShowsErrorOverlay() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> null);
         CommunityVideoViewPagerFragment f = pager();
-        idle(500);
+        idle(400);
         View page0 = f.vvp_video.findViewWithTag(0);
         assertEquals(1f, page0.findViewById(R.id.ll_videoExtra).getAlpha(), 0f);
         assertEquals(f.getString(R.string.community_video_error_title), ((TextView) page0.findViewById(R.id.rtv_messageTitle)).getText().toString());
@@ -249,11 +263,11 @@ public class CommunityVideoTest {
     public void playerTaggedWithAnotherPageIsReleasedWhenItStarts() {
         CommunityVideoViewPagerFragment f = pager();
         f.vvp_video.setCurrentItem(1);
-        idle(700);
+        idle(150);
         VideoPlayerView player = player(f.vvp_video.findViewWithTag(1));
         assertTrue(player.isPlaying());
         VideoPagePlayer.getInstance().loadAndPlay(f.adapter, 0, true);
-        idle(100);
+        idle(150);
         assertNull(player.getPlayer());
     }
 }

@@ -42,7 +42,7 @@ public class XRecyclerViewTest {
     @Before
     public void setUp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        rv = new XRecyclerView(activity);
+        rv = new XRecyclerView(activity, null);
         rv.setLayoutManager(new LinearLayoutManager(activity));
         rv.setAdapter(adapter);
         rv.setXRecyclerViewListener(new XRecyclerView.XRecyclerViewListener() {

@@ -181,7 +181,7 @@ public class MineScreensTest {
         MinePhotoBrowserActivity page = open(MinePhotoBrowserActivity.class, "/mine/photoBrowser", extras);
         assertEquals("02", page.mTvCurrent.getText().toString());
         assertEquals("/03", page.mTvTotal.getText().toString());
-        page.onRightOneClick(null);
+        page.findViewById(R.id.titleView_rightOneText).performClick(); // the title's delete
         assertEquals("/02", page.mTvTotal.getText().toString());
         page.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());

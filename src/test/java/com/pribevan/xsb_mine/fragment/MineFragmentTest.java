@@ -33,8 +33,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 
-
-
     /**
      * The click guards are static and outlive a test: ClickTracker keeps its last click while the clock
      * starts again, and ButterKnife stays disabled when the test ends before its re-enabling runs.

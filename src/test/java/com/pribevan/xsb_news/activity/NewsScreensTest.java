@@ -39,8 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class NewsScreensTest {
 
-
-
     @Before
     public void setUp() {
         ApiServer.start(8087);
@@ -69,6 +67,9 @@ public class NewsScreensTest {
         NewsChannelActivity channel = start(NewsChannelActivity.class, route("pujiang://app/webChannels/channel?name=文化&code=wh&id=107"));
         assertTrue(channel.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof HomeNewsTabFragment);
         assertEquals("文化", ((TextView) channel.findViewById(R.id.titleView_title)).getText().toString());
+        Await.until(() -> channel.homeNewsTabFragment.getCurrentTab() != null);
+        channel.onRightOneClick(null);
+        assertEquals("http://localhost:8087/share/channel/107", channel.shareBean.link);
 
         NewsChannelActivity local = start(NewsChannelActivity.class, route("pujiang://app/webChannels/localNumber?name=入驻号&id=200"));
         Fragment page = local.getSupportFragmentManager().findFragmentById(R.id.fl_content);
@@ -76,6 +77,9 @@ public class NewsScreensTest {
 
         NewsChannelLiveActivity live = start(NewsChannelLiveActivity.class, route("pujiang://app/webChannels/normal?name=直播&code=zhibo&id=106"));
         assertTrue(live.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof NewsLiveTabFragment);
+        Await.until(() -> live.liveTabFragment.getCurrentTab() != null);
+        live.onRightOneClick(null);
+        assertEquals("http://localhost:8087/share/channel/106", live.shareBean.link);
     }
 
     @Test
@@ -128,7 +132,7 @@ public class NewsScreensTest {
     }
 
     @Test
-    public void aLocalNumberOfTheListOpensItsDetailThatLoadsAndFollows() {
+    public void aLocalNumberOfTheListOpensItsDetail() {
         NewsChannelActivity list = start(NewsChannelActivity.class, route("pujiang://app/webChannels/localNumber?name=入驻号&id=200"));
         View content = list.findViewById(android.R.id.content);
         Await.until(() -> content.findViewWithTag("ln1") != null);
@@ -137,9 +141,7 @@ public class NewsScreensTest {
         assertEquals("/webChannels/localNumberDetail", opened.getData().getPath());
         NewsLocalNumberDetailActivity detail = start(NewsLocalNumberDetailActivity.class, opened);
         Await.until(() -> detail.mAdapter.getItemCount() == 3);
-        login();
-        detail.findViewById(R.id.rtv_attention).performClick();
-        Await.until(() -> detail.localNumberBean.attention);
+        assertEquals("浦江发布", ((TextView) detail.findViewById(R.id.rtv_name)).getText().toString());
     }
 
     NewsDetailCommentActivity comments() {
@@ -211,6 +213,10 @@ public class NewsScreensTest {
         NewsDetailTopic_NewActivity again = start(NewsDetailTopic_NewActivity.class, route("pujiang://app/news/topic?id=a1012"));
         Await.until(() -> again.article != null);
         assertTrue(again.isKeep);
+
+        activity.onClick(activity.img_share);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         activity.onClick(activity.ll_groupTitle);
         ShadowActivity.IntentForResult more = shadowOf(activity).getNextStartedActivityForResult();

@@ -40,10 +40,7 @@ import java.util.List;
 public class NewsHomeTest {
     // ButterKnife's click listeners are called directly: its debounce re-enables clicks with a post
     // that a finished test may leave unrun.
-
-
     FragmentActivity activity;
-
 
     @Before
     public void setUp() throws Exception {
@@ -149,6 +146,22 @@ public class NewsHomeTest {
         link.nav_type = "link";
         HomeNewsWebTabFragment page = show((HomeNewsWebTabFragment) NavigationFragmentFactory.create(link, 1));
         assertEquals(link.nav_parameter, shadowOf(page.getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void titleShortcutsOpenTheirRoutes() {
+        MainTabBean bean = new MainTabBean();
+        bean.title_leftImgUrl = "http://localhost:8087/img/left.png";
+        bean.title_rightText = "服务";
+        NewsFragment news = new NewsFragment();
+        news.setMainTab(bean);
+        show(news);
+        idle(600);
+        news.newsTitleView.civ_titleLeft.performClick();
+        assertEquals("/webFunction/my", shadowOf(activity).getNextStartedActivity().getData().getPath());
+        idle(600);
+        news.newsTitleView.ll_right.performClick();
+        assertEquals("/webFunction/service", shadowOf(activity).getNextStartedActivity().getData().getPath());
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.pribevan.server.ApiServer;
 import com.pribevan.Await;
 import com.pribevan.mvp.utils.JumpUtils;
-import com.pribevan.xsb_core_net.application.XSBCoreApplication;
 import com.pribevan.xsb_service.R;
 import com.pribevan.xsb_service.activities.ServiceActivity;
 import com.pribevan.xsb_service.adapter.BannerAdapter;
@@ -34,8 +33,6 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceFragmentTest {
-
-
 
     FragmentActivity activity;
 
@@ -108,16 +105,17 @@ public class ServiceFragmentTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         ViewGroup tabs = (ViewGroup) fragment.stl_service_tab.getChildAt(0);
+        int selected = activity.getResources().getColor(R.color.service_tab_selected);
         tabs.getChildAt(1).performClick();
         layout(fragment.getView());
         LinearLayoutManager manager = (LinearLayoutManager) fragment.rv_service.getLayoutManager();
         assertEquals(5, manager.findFirstVisibleItemPosition()); // title row of the second category
-        assertEquals(1, fragment.stl_service_tab.getCurrentTab());
+        assertEquals(selected, ((TextView) tabs.getChildAt(1)).getCurrentTextColor());
         assertEquals(1, fragment.beforePos);
 
         fragment.rv_service.scrollToPosition(0);
         layout(fragment.getView());
-        assertEquals(0, fragment.stl_service_tab.getCurrentTab()); // scrolling the grid selects its tab
+        assertEquals(selected, ((TextView) tabs.getChildAt(0)).getCurrentTextColor()); // scrolling the grid selects its tab
     }
 
     @Test

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface EditNewsTabListener {
     /**
-     * @param isCancel true when the editor never loaded its channels
+     * @param isCancel true when the editor's last load of the channels failed
      */
     void onEditFragmentDismiss(List<NewsTab> subscribed, List<NewsTab> unsubscribed, boolean isCancel);
 

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -73,8 +74,12 @@ public class AppStartTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void splashBuildsTabsSavesServerConfigAndLeadsToMainScreen() {
+        // the server's feature switch turns grey mode on
+        ((Map<String, Object>) ((Map<String, Object>) ApiServer.<Map<String, Object>>data("core").get("feature_switch")).get("app_feature")).put("whiteblack", true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Await.until(() -> splash.getWindow().getDecorView().getLayerType() == View.LAYER_TYPE_HARDWARE);
         // tabs at once from the built-in default, the server's config saved for the next start
         Await.until(() -> app.tab_container != null && SPUtil.get().getString("homeConfigJson") != null);
         assertEquals(5, app.tab_container.getChildCount());

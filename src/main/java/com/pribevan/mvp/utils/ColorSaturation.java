@@ -23,8 +23,8 @@ public class ColorSaturation implements Application.ActivityLifecycleCallbacks {
     public static void init(Application app) {
         if (instance == null) {
             instance = new ColorSaturation();
-            app.registerActivityLifecycleCallbacks(instance);
         }
+        app.registerActivityLifecycleCallbacks(instance);
     }
 
     public static ColorSaturation get() {

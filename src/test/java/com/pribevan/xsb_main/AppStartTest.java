@@ -121,7 +121,7 @@ public class AppStartTest {
     public void everyRouteGivesItsPage() {
         String[] paths = {"/webChannels/tabs", "/webChannels/local", "/community/video?forumId=1", "/webChannels/subordinate",
                 "/webChannels/channel?code=c&id=1", "/webChannels/localNumber", "/webFunction/service", "/webFunction/my",
-                "/community/videoList?forumId=1", "/webChannels/normal?id=106", "/somewhere/else?name=页面"};
+                "/community/videoList?forumId=1", "/webChannels/normal?id=5d19d03fb198503a2bf1fbec", "/somewhere/else?name=页面"};
         Class<?>[] pages = {NewsFragment.class, LocalFragment.class, CommunityVideoViewPagerFragment.class, SubordinateFragment.class,
                 HomeNewsTabFragment.class, HomeNewsTabLocalNumberFragment.class, ServiceFragment.class, MineFragment.class,
                 CommunityVideoGridFragment.class, NewsLiveTabFragment.class, HomeNewsWebTabFragment.class};

@@ -75,11 +75,11 @@ public class NewsScreensTest {
         Fragment page = local.getSupportFragmentManager().findFragmentById(R.id.fl_content);
         assertTrue(page instanceof HomeNewsTabLocalNumberFragment);
 
-        NewsChannelLiveActivity live = start(NewsChannelLiveActivity.class, route("pujiang://app/webChannels/normal?name=直播&code=zhibo&id=106"));
+        NewsChannelLiveActivity live = start(NewsChannelLiveActivity.class, route("pujiang://app/webChannels/normal?name=直播&code=zhibo&id=5d19d03fb198503a2bf1fbec"));
         assertTrue(live.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof NewsLiveTabFragment);
         Await.until(() -> live.liveTabFragment.getCurrentTab() != null);
         live.onRightOneClick(null);
-        assertEquals("http://localhost:8087/share/channel/106", live.shareBean.link);
+        assertEquals("http://localhost:8087/share/channel/5d19d03fb198503a2bf1fbec", live.shareBean.link);
     }
 
     @Test

@@ -209,7 +209,7 @@ public class NewsHomeTest {
 
     @Test
     public void liveTabGroupsRowsUnderStickyTitles() {
-        NewsLiveTabFragment live = show(NewsLiveTabFragment.getInstance(new NewsTab(), "106", true, true));
+        NewsLiveTabFragment live = show(NewsLiveTabFragment.getInstance(new NewsTab(), "5d19d03fb198503a2bf1fbec", true, true));
         Await.until(() -> live.mAdapter.getItemCount() == 5 || tick());
         assertEquals(1, live.xrv_news_tab.getItemDecorationCount());
         assertEquals("今天", live.getGroupTitle(1));

@@ -9,9 +9,7 @@ import java.util.Set;
 
 public class PushConfig {
     public int smallIcon;
-    public int largeIcon;
     public PushMessageListener messageListener;
-    public Set<String> observerActivities;
 
     public static class PushConfigBuilder {
         private final PushConfig config = new PushConfig();
@@ -22,7 +20,6 @@ public class PushConfig {
         }
 
         public PushConfigBuilder setLargeIcon(int icon) {
-            config.largeIcon = icon;
             return this;
         }
 
@@ -32,7 +29,6 @@ public class PushConfig {
         }
 
         public PushConfigBuilder setObserverActivities(Set<String> activities) {
-            config.observerActivities = activities;
             return this;
         }
 

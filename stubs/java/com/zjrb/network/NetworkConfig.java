@@ -8,7 +8,6 @@ public class NetworkConfig {
 
     public static class NetworkConfigBuilder {
         int environment;
-        boolean debug;
         String appVersion;
         int versionCode;
 
@@ -19,7 +18,6 @@ public class NetworkConfig {
         }
 
         public NetworkConfigBuilder setDebug(boolean debug) {
-            this.debug = debug;
             return this;
         }
 

@@ -10,15 +10,9 @@ import android.widget.TextView;
  * 通用 ViewHolder，按 id 设置子视图
  */
 public class BaseRecycleViewHolder extends RecyclerView.ViewHolder {
-    private final int viewType;
 
     public BaseRecycleViewHolder(View itemView, int viewType) {
         super(itemView);
-        this.viewType = viewType;
-    }
-
-    public int getViewType() {
-        return viewType;
     }
 
     public BaseRecycleViewHolder setText(int viewId, CharSequence text) {

@@ -23,7 +23,6 @@ import com.pribevan.video.VideoSimplePlayerView;
 import com.pribevan.view.RoundTextView;
 import com.pribevan.xsb_news.R;
 import com.pribevan.xsb_news_common.bean.CommunityVideoBean;
-import com.pribevan.xsb_news_common.utils.NewsCommonUtils;
 import com.zjrb.core.image.loader.ImageLoader;
 
 /**
@@ -169,8 +168,8 @@ public class VideoPagePlayer{
         });
         playerView.setOnRenderedFirstFrame(false);
         // The cover stays shown and the play icon hidden until a new video has been loaded.
-        NewsCommonUtils.setVisibility(playerView.getCiv_cover(),View.VISIBLE);
-        NewsCommonUtils.setVisibility(playerView.getCiv_play(),View.GONE);
+        ViewUtils.setVisibility(playerView.getCiv_cover(),View.VISIBLE);
+        ViewUtils.setVisibility(playerView.getCiv_play(),View.GONE);
         ImageLoader.with(adapter.fragment).load(adapter.getData().get(pos).cover).diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(playerView.getCiv_cover());
 

@@ -2,8 +2,6 @@ package com.pribevan.umeng_tools;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.text.TextUtils;
-import android.widget.Toast;
 
 import com.pribevan.umeng_tools.common.PlatformType;
 
@@ -14,7 +12,7 @@ import com.pribevan.umeng_tools.common.PlatformType;
 public class UMengTools {
 
     /**
-     * @param notInstalledMsg 未安装时提示的文字，为空则不提示
+     * @param notInstalledMsg 未使用：各处都传 null
      */
     public static boolean isSupported(Activity activity, PlatformType platform, String notInstalledMsg) {
         if (activity == null || platform == null) return false;
@@ -22,9 +20,6 @@ public class UMengTools {
             activity.getPackageManager().getPackageInfo(platform.packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
-            if (!TextUtils.isEmpty(notInstalledMsg)) {
-                Toast.makeText(activity, notInstalledMsg, Toast.LENGTH_SHORT).show();
-            }
             return false;
         }
     }

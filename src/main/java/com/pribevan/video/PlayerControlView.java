@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.pribevan.share.DisplayUtil;
+
 import java.util.Locale;
 
 /**
@@ -41,7 +43,7 @@ public class PlayerControlView extends FrameLayout {
         controlBar.addView(positionView);
         controlBar.addView(durationView);
         LayoutParams barParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT);
-        barParams.bottomMargin = (int) (12 * getResources().getDisplayMetrics().density);
+        barParams.bottomMargin = DisplayUtil.dpToPx(getContext(), 12);
         addView(controlBar, barParams);
         bottomProgress = new SeekBar(context);
         bottomProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

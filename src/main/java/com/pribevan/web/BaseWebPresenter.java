@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.alibaba.fastjson.JSONObject;
+import com.pribevan.share.NetworkUtils;
 import com.pribevan.view.webview.BaseWebView;
 import com.pribevan.web.weblistener.NewsJavaScriptObjectInterface;
 
@@ -91,10 +92,8 @@ public class BaseWebPresenter {
             public void onReceive(Context context, Intent intent) {
                 // The sticky broadcast delivered on registration reports the current state only.
                 if (isInitialStickyBroadcast() || !(host instanceof IProgressWebView)) return;
-                ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
                 WebView webView = ((IProgressWebView) host).getWebView();
-                if (info != null && info.isConnected() && webView != null) {
+                if (NetworkUtils.isConnected(context) && webView != null) {
                     webView.reload();
                 }
             }

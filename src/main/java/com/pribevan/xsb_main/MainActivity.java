@@ -23,6 +23,8 @@ public class MainActivity extends BaseActivity<MainActivityPresenter> implements
         // 启动页可能已经建好了导航栏
         if (application.tab_container != null) {
             addTabs(application.tab_container);
+        } else {
+            application.getHomeConfigFail(null, 0, false);
         }
     }
 
@@ -96,6 +98,8 @@ public class MainActivity extends BaseActivity<MainActivityPresenter> implements
         XSBApplication application = (XSBApplication) getApplication();
         if (application.mainActivity == this) {
             application.mainActivity = null;
+            // 导航栏的 Fragment 属于这个页面，下一个首页重新建
+            application.tab_container = null;
         }
         super.onDestroy();
     }

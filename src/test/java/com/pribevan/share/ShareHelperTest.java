@@ -1,5 +1,6 @@
 package com.pribevan.share;
 
+import static com.pribevan.Await.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -122,10 +122,6 @@ public class ShareHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.rtv_showText)).getText().toString();
-    }
-
     @Test
     public void sharingToAPlatformHandsThePageToItsApp() {
         install("com.tencent.mm");
@@ -141,7 +137,7 @@ public class ShareHelperTest {
         assertEquals("标题", sent.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(Arrays.asList("start WEIXIN_CIRCLE", "result WEIXIN_CIRCLE", "listener result WEIXIN_CIRCLE",
                 "click WEIXIN_CIRCLE 1"), events);
-        assertEquals("分享成功", toastText());
+        assertEquals("分享成功", toastText(R.id.rtv_showText));
         assertFalse(dialog.isShowing());
     }
 
@@ -155,7 +151,7 @@ public class ShareHelperTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://localhost:8087/news/2", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(Arrays.asList("result null", "click null 0"), events);
-        assertEquals("分享成功", toastText());
+        assertEquals("分享成功", toastText(R.id.rtv_showText));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -185,7 +181,7 @@ public class ShareHelperTest {
         Dialog dialog = dialog();
         tap(dialog, "钉钉");
         assertEquals(Arrays.asList("start DINGDING", "error DINGDING", "listener error DINGDING"), events);
-        assertEquals("分享失败", toastText());
+        assertEquals("分享失败", toastText(R.id.rtv_showText));
         assertTrue(dialog.isShowing());
     }
 

@@ -1,8 +1,9 @@
 package com.pribevan.xsb_main;
 
+import static com.pribevan.Await.idle;
+import static com.pribevan.Await.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +13,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.pribevan.Await;
@@ -51,9 +50,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -67,10 +66,6 @@ public class AppStartTest {
     public void setUp() throws Exception {
         ApiServer.start(8087);
         app = (XSBApplication) RuntimeEnvironment.getApplication();
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     @Test
@@ -95,7 +90,8 @@ public class AppStartTest {
             next = shadowOf(splash).getNextStartedActivity();
         }
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = mainScreen.get();
         MainTabViewGroup tabs = app.tab_container;
         MainTabView newsTab = (MainTabView) tabs.getChildAt(0);
         MainTabView serviceTab = (MainTabView) tabs.getChildAt(2);
@@ -115,6 +111,12 @@ public class AppStartTest {
         Await.until(() -> !refresh.isRefreshing());
         serviceTab.performClick();
         assertTrue(refresh.isRefreshing());
+
+        // Back closes the main screen; the next one builds tabs of its own
+        mainScreen.pause().stop().destroy();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Await.until(() -> app.tab_container != null && app.tab_container.getParent() != null);
+        assertEquals(again, ((Fragment) app.tab_container.getChildAt(0).getTag()).getActivity());
     }
 
     @Test
@@ -201,7 +203,7 @@ public class AppStartTest {
     @Test
     @SuppressWarnings("unchecked")
     public void resultsAreHandledGloballyFirst() {
-        // a signed-in session unknown to the server: 50101 signs out and is not delivered
+        // a signed-in session unknown to the server: 50101 signs out quietly and is not delivered
         Session session = new Session();
         session.id = "sid-test";
         app.setLogin(new Account(), session);
@@ -209,7 +211,7 @@ public class AppStartTest {
         CreateTaskFactory.createTask(host, CreateTaskFactory.createService(AppService.class).getSign(), 1);
         Await.until(() -> !app.isLogin());
         idle(10);
-        assertEquals("请先登录", toastText(com.pribevan.view.R.id.rtv_showText));
+        assertNull(ShadowToast.getLatestToast());
         assertNull(host.result);
         // a session the server knows: the points of the answer are shown, then delivered
         Map<String, Object> core = ApiServer.data("core");
@@ -220,9 +222,5 @@ public class AppStartTest {
         Await.until(() -> host.result != null);
         assertEquals("签到", toastText(com.pribevan.view.R.id.rtv_showText_left));
         assertEquals("经验+5 积分+10", toastText(com.pribevan.view.R.id.rtv_showText_right));
-    }
-
-    private static String toastText(int id) {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(id)).getText().toString();
     }
 }

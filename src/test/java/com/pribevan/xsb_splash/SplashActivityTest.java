@@ -1,5 +1,6 @@
 package com.pribevan.xsb_splash;
 
+import static com.pribevan.Await.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,7 +31,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,15 +43,10 @@ public class SplashActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
     }
 
-
     @SuppressWarnings("unchecked")
     private SplashActivity launch(String page) throws Exception {
         ((Map<String, Object>) ApiServer.data("splash")).put("current", page);
         return Robolectric.buildActivity(SplashActivity.class).setup().get();
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private static <T extends View> T view(Activity a, int id) {

@@ -5,11 +5,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.pribevan.adapter.BaseRecycleViewHolder;
 import com.pribevan.adapter.BaseRecyclerAdapter;
 import com.pribevan.xsb_news.R;
 import com.pribevan.xsb_news_common.bean.CommunityVideoBean;
+import com.pribevan.xsb_news_common.utils.GlideAppUtils;
 
 /**
  * 两列视频网格：封面和标题，格子宽度由屏宽和间距算出，高宽比 4:3
@@ -40,6 +40,6 @@ public class CommunityVideoGridAdapter extends BaseRecyclerAdapter<CommunityVide
     @Override
     protected void setViewData(BaseRecycleViewHolder holder, CommunityVideoBean item, int position) {
         ((TextView) holder.itemView.findViewById(R.id.tv_title)).setText(item.thread_title);
-        Glide.with(holder.itemView.getContext()).load(item.cover).into((ImageView) holder.itemView.findViewById(R.id.img_cover));
+        GlideAppUtils.disPlay(holder.itemView.getContext(), item.cover, (ImageView) holder.itemView.findViewById(R.id.img_cover));
     }
 }

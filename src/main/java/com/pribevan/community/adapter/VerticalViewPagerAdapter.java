@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.pribevan.community.VideoPagePlayer;
 import com.pribevan.community.fragment.CommunityVideoViewPagerFragment;
 import com.pribevan.video.VideoPlayerView;
 import com.pribevan.xsb_news.R;
 import com.pribevan.xsb_news_common.bean.CommunityVideoBean;
+import com.pribevan.xsb_news_common.utils.GlideAppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class VerticalViewPagerAdapter extends PagerAdapter {
         itemView.setTag(position);
         CommunityVideoBean bean = data.get(position);
         ((TextView) itemView.findViewById(R.id.tv_videoTitle)).setText(bean.thread_title);
-        Glide.with(container.getContext()).load(bean.cover).into((ImageView) itemView.findViewById(R.id.img_thumb));
+        GlideAppUtils.disPlay(container.getContext(), bean.cover, (ImageView) itemView.findViewById(R.id.img_thumb));
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationListener;
+import com.pribevan.share.ViewUtils;
 
 /**
  * Locates the device for the screens: asks for the location permission (request code 101), then
@@ -34,10 +34,8 @@ public class LocationUtils {
             return;
         }
         appContext = context.getApplicationContext();
-        if (ContextCompat.checkSelfPermission(context, PERMISSIONS[0]) == PackageManager.PERMISSION_GRANTED) {
+        if (ViewUtils.checkPermissions(fragment, REQUEST_CODE, PERMISSIONS)) {
             startLocation();
-        } else {
-            fragment.requestPermissions(PERMISSIONS, REQUEST_CODE);
         }
     }
 

@@ -55,8 +55,12 @@ public class JumpUtils {
         activityJump(activity, activity.getString(route), requestCode);
     }
 
+    public static void activityJump(Activity activity, String url, Bundle extras, int requestCode) {
+        start(activity, activity, null, createIntent(activity, url, extras), requestCode);
+    }
+
     public static void activityJump(Activity activity, @StringRes int route, Bundle extras, int requestCode) {
-        start(activity, activity, null, createIntent(activity, activity.getString(route), extras), requestCode);
+        activityJump(activity, activity.getString(route), extras, requestCode);
     }
 
     public static void activityJump(Fragment fragment, String url) {
@@ -81,7 +85,7 @@ public class JumpUtils {
         }
     }
 
-    private static void jump(Fragment fragment, String url, Bundle extras, int requestCode) {
+    public static void jump(Fragment fragment, String url, Bundle extras, int requestCode) {
         Context ctx = fragment.getContext();
         if (ctx != null) {
             start(ctx, null, fragment, createIntent(ctx, url, extras), requestCode);

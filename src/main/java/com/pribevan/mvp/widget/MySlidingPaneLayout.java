@@ -9,6 +9,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.pribevan.share.DisplayUtil;
+
 /**
  * Swipe back: the screen's layout is the sliding content over a transparent left pane. Dragging
  * from the left edge slides it away; opening the pane fully reports onPanelOpened, whose host
@@ -30,7 +32,7 @@ public class MySlidingPaneLayout extends SlidingPaneLayout implements SlidingPan
 
     public MySlidingPaneLayout(Context context) {
         super(context);
-        edgeSize = (int) (context.getResources().getDisplayMetrics().density * 30);
+        edgeSize = DisplayUtil.dpToPx(context, 30);
         setSliderFadeColor(Color.TRANSPARENT);
         setPanelSlideListener(this);
         View leftPane = new View(context);

@@ -47,9 +47,6 @@ public abstract class XSBBottomDialog<T> extends Dialog {
                 }
             });
         }
-        if (isInitRecyclerView()) {
-            initRecyclerView((RecyclerView) findViewById(R.id.rv_dialog_content), data, true);
-        }
         // The window is sized last: subclasses compute their sizes in initOtherView.
         initOtherView();
         initWindow(getWindow());
@@ -109,7 +106,6 @@ public abstract class XSBBottomDialog<T> extends Dialog {
                 return items == null ? 0 : items.size();
             }
         });
-        if (anim) loadAnim(rv, R.anim.xsb_view_bottom_content_enter);
     }
 
     public interface OnItemClickListener<T> {

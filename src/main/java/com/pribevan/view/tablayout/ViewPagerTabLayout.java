@@ -7,7 +7,6 @@ import android.graphics.Paint;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +14,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.pribevan.share.DisplayUtil;
 import com.pribevan.view.R;
 
 /**
@@ -74,7 +74,7 @@ public class ViewPagerTabLayout extends HorizontalScrollView {
         contentLayout.removeAllViews();
         selectedTab = null;
         int count = adapter == null ? 0 : adapter.getCount();
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
+        int padding = DisplayUtil.dpToPx(getContext(), 12);
         for (int i = 0; i < count; i++) {
             final int position = i;
             TextView tab = new TextView(getContext());

@@ -1,8 +1,6 @@
 package com.pribevan.xsb_mine.utils;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
@@ -18,7 +16,7 @@ public class ActivityRouter {
     }
 
     public static void jump(Activity activity, String path, Bundle extras) {
-        start(activity, null, JumpUtils.createIntent(activity, path, extras), -1);
+        JumpUtils.activityJump(activity, path, extras, -1);
     }
 
     public static void routeForResult(Activity activity, String path, int requestCode) {
@@ -34,9 +32,7 @@ public class ActivityRouter {
     }
 
     public static void jumpFromFragmentForResult(Fragment fragment, String path, Bundle extras, int requestCode) {
-        if (fragment.getContext() != null) {
-            start(null, fragment, JumpUtils.createIntent(fragment.getContext(), path, extras), requestCode);
-        }
+        JumpUtils.jump(fragment, path, extras, requestCode);
     }
 
     /**
@@ -45,21 +41,6 @@ public class ActivityRouter {
     public static void openWeb(Activity activity, String url, String title, boolean forResult) {
         Bundle extras = new Bundle();
         extras.putString("title", title);
-        start(activity, null, JumpUtils.createIntent(activity, url, extras), -1);
-    }
-
-    private static void start(Activity activity, Fragment fragment, Intent intent, int requestCode) {
-        if (intent == null) {
-            return;
-        }
-        try {
-            if (fragment != null) {
-                fragment.startActivityForResult(intent, requestCode);
-            } else {
-                activity.startActivityForResult(intent, requestCode);
-            }
-        } catch (ActivityNotFoundException e) {
-            e.printStackTrace();
-        }
+        JumpUtils.activityJump(activity, url, extras, -1);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.pribevan.share.NavigationFragmentFactory;
+import com.pribevan.share.ViewUtils;
 import com.pribevan.xsb_news_common.bean.NewsBean;
 
 import java.lang.reflect.Field;
@@ -16,9 +17,7 @@ public class CommonUtils {
      * 为 null 时什么也不做；返回传入的 view 以便链式调用
      */
     public static <T extends View> T setVisibility(T view, int visibility) {
-        if (view != null) {
-            view.setVisibility(visibility);
-        }
+        ViewUtils.setVisibility(view, visibility);
         return view;
     }
 
@@ -32,7 +31,7 @@ public class CommonUtils {
     }
 
     public static boolean isEmpty(List list) {
-        return list == null || list.isEmpty();
+        return ViewUtils.isEmpty(list);
     }
 
     /**

@@ -21,12 +21,6 @@ public class LoginChecker {
     }
 
     public static boolean checkLogin(Fragment fragment, boolean jumpToLogin) {
-        if (XSBCoreApplication.getInstance().isLogin()) {
-            return true;
-        }
-        if (jumpToLogin) {
-            ActivityRouter.jumpFromFragment(fragment, fragment.getString(R.string.loginregister_login_path), null);
-        }
-        return false;
+        return XSBCoreApplication.getInstance().isLogin();
     }
 }

@@ -96,17 +96,11 @@ public abstract class NewsDetailActivity extends BaseActivity<NewsDetailPresente
     /**
      * 阅读进度，随页面停留时长发送
      */
-    public String readPercent() {
-        return "0%";
-    }
+    public abstract String readPercent();
 
-    public String getSWPagerTitle() {
-        return "新闻详情页停留时长";
-    }
+    public abstract String getSWPagerTitle();
 
-    public String getSWPagerMsg() {
-        return "新闻详情页";
-    }
+    public abstract String getSWPagerMsg();
 
     @Override
     protected void onDestroy() {

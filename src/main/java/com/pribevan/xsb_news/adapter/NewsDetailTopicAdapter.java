@@ -29,7 +29,7 @@ public class NewsDetailTopicAdapter extends NewsBeanListAdapter {
 
     @Override
     protected void setViewData(BaseRecycleViewHolder holder, NewsBean item, int position) {
-        boolean groupTitle = holder.getViewType() == TYPE_GROUP_TITLE;
+        boolean groupTitle = holder.getItemViewType() == TYPE_GROUP_TITLE;
         holder.itemView.setTag(R.id.FIRST_STICKY_VIEW, groupTitle ? 2 : 3);
         if (groupTitle) {
             holder.setText(R.id.tv_groupName, item.group_name);

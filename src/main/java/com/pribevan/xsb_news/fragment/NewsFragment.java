@@ -118,9 +118,10 @@ public class NewsFragment<P> extends BaseTitleFragment<NewsFragmentPresenter> im
             }
         });
         presenter.changeApi(getActivity(),getChangeHeightView());
-        if (newsTitleView != null) {//标题左右的快捷入口
-            if (newsTitleView.civ_titleLeft != null) newsTitleView.civ_titleLeft.setOnClickListener(this);
-            if (newsTitleView.ll_right != null) newsTitleView.ll_right.setOnClickListener(this);
+        MainTabBean tabBean = getMainTabBean();
+        if (newsTitleView != null && tabBean != null) {//标题左右的快捷入口，标签配置没有给出地址时
+            if (newsTitleView.civ_titleLeft != null && TextUtils.isEmpty(tabBean.title_leftUrl)) newsTitleView.civ_titleLeft.setOnClickListener(this);
+            if (newsTitleView.ll_right != null && TextUtils.isEmpty(tabBean.title_rightUrl)) newsTitleView.ll_right.setOnClickListener(this);
         }
         loginBroadcast = presenter.registerLoginBroadcast();
         // In this class a null location does nothing.

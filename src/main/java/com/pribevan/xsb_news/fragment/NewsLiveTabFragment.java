@@ -15,7 +15,6 @@ import com.pribevan.xsb_news_common.bean.NewsBean;
  */
 public class NewsLiveTabFragment extends NewsTabFragment implements NewsTabLiveItemDecoration.GroupTitleProvider {
     boolean showTitle;
-    boolean loadData = true;
 
     @Override
     public void initView(View view, NewsFragmentPresenter presenter) {
@@ -24,7 +23,7 @@ public class NewsLiveTabFragment extends NewsTabFragment implements NewsTabLiveI
         if (xrv_news_tab != null) {
             xrv_news_tab.addItemDecoration(new NewsTabLiveItemDecoration(getActivity(), this));
         }
-        if (loadData) loadData(LoadType.LOAD);
+        loadData(LoadType.LOAD);
     }
 
     /**
@@ -43,7 +42,6 @@ public class NewsLiveTabFragment extends NewsTabFragment implements NewsTabLiveI
         tab.nav_parameter = channelId;
         NewsLiveTabFragment fragment = NavigationFragmentFactory.withTab(new NewsLiveTabFragment(), tab);
         fragment.showTitle = showTitle;
-        fragment.loadData = loadData;
         return fragment;
     }
 }

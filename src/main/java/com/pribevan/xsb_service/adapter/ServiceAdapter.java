@@ -36,7 +36,7 @@ public class ServiceAdapter extends BaseRecyclerAdapter<ServiceBean, BaseRecycle
     @Override
     public void onBindViewHolder(BaseRecycleViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        if (holder.getViewType() == TYPE_TITLE) {
+        if (holder.getItemViewType() == TYPE_TITLE) {
             // 标题行不可点击
             holder.itemView.setOnClickListener(null);
             holder.itemView.setClickable(false);

@@ -66,17 +66,7 @@ public class BannerIndicatorLayout extends LinearLayout {
         realCount = pagerAdapter instanceof BannerAdapter ? ((BannerAdapter) pagerAdapter).getRealCount()
                 : pagerAdapter == null ? 0 : pagerAdapter.getCount();
         for (int i = 0; i < realCount; i++) {
-            View convertView = getChildAt(i);
-            View dot = adapter.getView(i, convertView, this);
-            if (dot != convertView) {
-                if (convertView != null) {
-                    removeViewAt(i);
-                }
-                addView(dot, i);
-            }
-        }
-        while (getChildCount() > realCount) {
-            removeViewAt(getChildCount() - 1);
+            addView(adapter.getView(i, null, this));
         }
         pager.addOnPageChangeListener(pageListener);
     }

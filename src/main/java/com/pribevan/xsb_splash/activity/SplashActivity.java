@@ -42,7 +42,7 @@ import com.pribevan.xsb_splash.response.SplashResponse;
 import com.pribevan.xsb_splash.utils.AnimUtils;
 import com.pribevan.xsb_splash.utils.ImageUtils;
 import com.pribevan.xsb_splash.utils.ScreenUtils;
-import com.pribevan.xsb_splash.utils.StatisticsUtils;
+import com.pribevan.xsb_service.utils.StatisticsUtils;
 
 import java.util.Locale;
 

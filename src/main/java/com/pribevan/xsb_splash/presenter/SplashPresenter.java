@@ -51,9 +51,6 @@ public class SplashPresenter implements IBasePresenter {
      * 页面在保存启动页数据之前调用，所以处理结果推迟到主线程的下一轮
      */
     public void setLoadSuccess(boolean loaded) {
-        if (!loaded) {
-            return;
-        }
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -1,5 +1,6 @@
 package com.pribevan.community.fragment;
 
+import static com.pribevan.Await.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +17,6 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
@@ -47,8 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class CommunityVideoTest {
 
@@ -63,10 +61,6 @@ public class CommunityVideoTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type,
                 TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private static AppCompatActivity host(Fragment fragment) {

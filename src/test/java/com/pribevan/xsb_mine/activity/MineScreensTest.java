@@ -1,5 +1,6 @@
 package com.pribevan.xsb_mine.activity;
 
+import static com.pribevan.Await.toastText;
 import static com.pribevan.xsb_mine.fragment.MineFragmentTest.pause;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -28,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,10 +66,6 @@ public class MineScreensTest {
         return (TextView) view.findViewById(R.id.tv_loading_action);
     }
 
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.rtv_showText)).getText().toString();
-    }
-
     @SuppressWarnings("unchecked")
     static List<Object> data(String name) {
         return (List<Object>) ((Map<String, Object>) ApiServer.data("mine")).get(name);
@@ -91,7 +87,7 @@ public class MineScreensTest {
         Await.until(() -> page.loadType == com.pribevan.view.xrecyclerview.LoadType.FLASH && page.adapter.getItemCount() == 2);
         row(page.xrv_content, 0).findViewById(R.id.tv_delete).performClick();
         Await.until(() -> page.adapter.getItemCount() == 1);
-        assertEquals("删除成功", toast());
+        assertEquals("删除成功", toastText(R.id.rtv_showText));
         assertEquals(2, data("activities").size());
         row(page.xrv_content, 0).performClick();
         assertEquals("http://localhost:8087/web/a2.html", shadowOf(page).getNextStartedActivity().getDataString());
@@ -152,13 +148,13 @@ public class MineScreensTest {
         assertEquals(4, first.like_count);
         Await.until(() -> Boolean.TRUE.equals(((Map<?, ?>) data("replies").get(0)).get("liked")));
         row(page.mRvReply, 1).findViewById(R.id.itl_zan).performClick(); // already liked
-        assertEquals("已经点过赞了", toast());
+        assertEquals("已经点过赞了", toastText(R.id.rtv_showText));
 
         pause();
         page.mRbAssociation.performClick();
         Await.until(() -> page.mAssociateListAdapter.getItemCount() == 2);
         row(page.mRvAssociation, 1).performClick(); // type 2 without url
-        assertEquals("原贴已被删除", toast());
+        assertEquals("原贴已被删除", toastText(R.id.rtv_showText));
         row(page.mRvAssociation, 0).performClick();
         assertEquals("http://localhost:8087/web/post3.html", shadowOf(page).getNextStartedActivity().getDataString());
 

@@ -1,5 +1,6 @@
 package com.pribevan.xsb_mine.fragment;
 
+import static com.pribevan.Await.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -127,8 +128,7 @@ public class MineFragmentTest {
         MineFragment mine = new MineFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
         Await.until(() -> ShadowToast.getLatestToast() != null);
-        TextView text = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.rtv_showText);
-        assertEquals("接口返回数据错误", text.getText().toString());
+        assertEquals("接口返回数据错误", toastText(R.id.rtv_showText));
     }
 
     @Test

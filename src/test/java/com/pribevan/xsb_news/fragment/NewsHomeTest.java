@@ -1,12 +1,13 @@
 package com.pribevan.xsb_news.fragment;
 
+import static com.pribevan.Await.idle;
+import static com.pribevan.Await.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.location.Location;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -31,9 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,10 +54,6 @@ public class NewsHomeTest {
     <F extends Fragment> F show(F fragment) {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment;
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     static NewsTab tab(String id) {
@@ -101,7 +96,7 @@ public class NewsHomeTest {
         page.loadMore();
         Await.until(() -> page.mAdapter.getItemCount() == 12);
         page.loadMore();
-        Await.until(() -> !page.mRequest.start.equals("99989") || page.mAdapter.getItemCount() == 12 && tick());
+        Await.until(() -> !"99989".equals(page.mRequest.start));
         assertEquals(12, page.mAdapter.getItemCount());
 
         NewsBean topic = page.mAdapter.getNewsBean(1);
@@ -192,7 +187,7 @@ public class NewsHomeTest {
         assertEquals(View.VISIBLE, news.fl_inputCode.getVisibility());
         idle(600);
         news.onClick(news.fl_inputCode);
-        assertEquals("请先登录", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.rtv_showText)).getText().toString());
+        assertEquals("请先登录", toastText(R.id.rtv_showText));
         idle(600);
         news.onClick(news.getView().findViewById(R.id.civ_close));
         assertEquals(View.GONE, news.fl_inputCode.getVisibility());

@@ -1,5 +1,6 @@
 package com.pribevan.xsb_service.fragment;
 
+import static com.pribevan.Await.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,9 +142,7 @@ public class ServiceFragmentTest {
         ServiceFragment fragment = new ServiceFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         Await.until(() -> ShadowToast.getLatestToast() != null);
-        TextView text = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.rtv_showText);
-        assertEquals("网络连接失败，请稍后重试", text.getText().toString());
-        ApiServer.start(8087);
+        assertEquals("网络连接失败，请稍后重试", toastText(R.id.rtv_showText));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pribevan.share.ViewUtils;
 import com.pribevan.xsb_news.R;
 import com.pribevan.xsb_news.bean.NewsTab;
 
@@ -83,19 +84,15 @@ public class EditNewsTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Moves a subscribed channel from one index to another; the current channel stays marked.
      */
     public void move(int from, int to) {
-        NewsTab current = currentPos >= 0 && currentPos < size(subscribeTabs) ? subscribeTabs.get(currentPos) : null;
+        NewsTab current = currentPos >= 0 && currentPos < ViewUtils.size(subscribeTabs) ? subscribeTabs.get(currentPos) : null;
         subscribeTabs.add(to, subscribeTabs.remove(from));
         if (current != null) currentPos = subscribeTabs.indexOf(current);
         notifyItemMoved(from + 1, to + 1);
     }
 
-    private static int size(List<NewsTab> list) {
-        return list == null ? 0 : list.size();
-    }
-
     @Override
     public int getItemViewType(int position) {
-        int mine = size(subscribeTabs);
+        int mine = ViewUtils.size(subscribeTabs);
         if (position == 0) return TYPE_MY_CHANNEL_HEADER;
         if (position <= mine) return TYPE_MY_CHANNEL;
         if (position == mine + 1) return TYPE_REC_CHANNEL_HEADER;
@@ -104,7 +101,7 @@ public class EditNewsTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        return 2 + size(subscribeTabs) + size(noSubscribeTabs);
+        return 2 + ViewUtils.size(subscribeTabs) + ViewUtils.size(noSubscribeTabs);
     }
 
     @Override
@@ -124,7 +121,7 @@ public class EditNewsTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return;
         }
         final boolean mine = type == TYPE_MY_CHANNEL;
-        int index = mine ? position - 1 : position - 2 - size(subscribeTabs);
+        int index = mine ? position - 1 : position - 2 - ViewUtils.size(subscribeTabs);
         NewsTab tab = mine ? subscribeTabs.get(index) : noSubscribeTabs.get(index);
         title.setText(tab.name);
         title.setSelected(mine && index == currentPos);
@@ -134,7 +131,7 @@ public class EditNewsTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public void onClick(View v) {
                 int i = holder.getAdapterPosition() - 1;
-                NewsTab current = currentPos >= 0 && currentPos < size(subscribeTabs) ? subscribeTabs.get(currentPos) : null;
+                NewsTab current = currentPos >= 0 && currentPos < ViewUtils.size(subscribeTabs) ? subscribeTabs.get(currentPos) : null;
                 noSubscribeTabs.add(0, subscribeTabs.remove(i));
                 currentPos = current == null ? -1 : subscribeTabs.indexOf(current);
                 notifyDataSetChanged();
@@ -147,7 +144,7 @@ public class EditNewsTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (mine) {
                     listener.onClick(position - 1, subscribeTabs.get(position - 1));
                 } else {
-                    subscribeTabs.add(noSubscribeTabs.remove(position - 2 - size(subscribeTabs)));
+                    subscribeTabs.add(noSubscribeTabs.remove(position - 2 - ViewUtils.size(subscribeTabs)));
                     notifyDataSetChanged();
                 }
             }

@@ -86,7 +86,7 @@ public class NewsBeanListAdapter extends BaseRecyclerAdapter<NewsBean, BaseRecyc
         if (firstNeedRadios) {
             holder.itemView.setBackgroundResource(position == 0 ? R.drawable.news_item_first_round_bg : 0);
         }
-        if (holder.getViewType() == TYPE_NEWS) {
+        if (holder.getItemViewType() == TYPE_NEWS) {
             holder.setText(R.id.tv_title, item.list_title);
             return;
         }

@@ -74,17 +74,6 @@ public class ViewUtils {
         return copyList(list);
     }
 
-    public static int getIntOrDefault(String s, int def) {
-        if (TextUtils.isEmpty(s)) {
-            return def;
-        }
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
-    }
-
     /**
      * 错误页面，文字按错误码选择
      */

@@ -64,9 +64,8 @@ public class NewsChannelActivity extends BaseActivity {
         }
         if (null != titleView) {
             titleView.setTitle(name);//设置默认标题
-            // The share button shows only when the data string reads as a non-zero integer, with 0
-            // taken as the default.
-            ViewUtils.setVisibility(titleView.getTv_right_one(), ViewUtils.getIntOrDefault(data, 0) != 0 ? View.VISIBLE : View.GONE);
+            // The share button shows when the page was opened with a route (a data string).
+            ViewUtils.setVisibility(titleView.getTv_right_one(), !TextUtils.isEmpty(data) ? View.VISIBLE : View.GONE);
             //设置navigation标题
             titleView.setTitle(newsTab.name);
             //设置rightone 样式

@@ -1,5 +1,6 @@
 package com.pribevan.xsb_news.activity;
 
+import android.text.TextUtils;
 import android.view.View;
 
 import com.pribevan.share.LogUtil;
@@ -44,8 +45,8 @@ public class NewsChannelLiveActivity extends BaseActivity {
         liveTabFragment.setIsDestroyVideoWhenDestroy(getIntent().getBooleanExtra(isDestroyVideoWhenDestroyKey, true));
         if (null != titleView) {
             titleView.setTitle(newsTab.name);//设置默认标题
-            // The share button is visible only for a non-zero numeric data string.
-            ViewUtils.setVisibility(titleView.getTv_right_one(), ViewUtils.getIntOrDefault(data, 0) != 0 ? View.VISIBLE : View.GONE);
+            // The share button is visible when the page was opened with a route (a data string).
+            ViewUtils.setVisibility(titleView.getTv_right_one(), !TextUtils.isEmpty(data) ? View.VISIBLE : View.GONE);
             //设置rightone 样式
             ShareHelper.setRightDrawableLeft(titleView, R.mipmap.app_navigation_icon_share);
         }

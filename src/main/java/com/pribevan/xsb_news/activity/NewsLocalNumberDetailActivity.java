@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,8 +81,8 @@ public class NewsLocalNumberDetailActivity extends BaseActivity<NewsLocalNumberD
             // The title background starts fully transparent. Only the scroll listener raises its
             // alpha.
             titleImgBg.setAlpha(0);
-            //数据串解析为非0时显示分享按钮
-            ViewUtils.setVisibility(titleView.getTv_right_one(), ViewUtils.getIntOrDefault(value, 0) != 0 ? View.VISIBLE : View.GONE);
+            //数据串不为空时显示分享按钮
+            ViewUtils.setVisibility(titleView.getTv_right_one(), !TextUtils.isEmpty(value) ? View.VISIBLE : View.GONE);
         }
         //如果传递序列化对象,那么直接使用传递的对象
         localNumberBean = getIntent().getParcelableExtra("NewsLocalNumberDetailActivityKey");

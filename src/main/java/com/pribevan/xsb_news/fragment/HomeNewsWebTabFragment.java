@@ -102,9 +102,8 @@ public class HomeNewsWebTabFragment extends HomeNewsTabFragment<NewsFragmentPres
     public void onClick(View v) {
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
         if (v.getId() == R.id.ll_right) {
-            // Sharing happens only when nav_parameter parses to a non-zero number. An unparsable
-            // value gives 0, so nothing is shared.
-            if (ViewUtils.getIntOrDefault(getTab().nav_parameter, 0) == 0) return;
+            // Sharing happens only when the tab has a url (nav_parameter).
+            if (TextUtils.isEmpty(getTab().nav_parameter)) return;
             // A default title is used when the page has none.
             String title = TextUtils.isEmpty(getWebView().getTitle()) ? getString(R.string.share_default_title_link) : getWebView().getTitle();
 

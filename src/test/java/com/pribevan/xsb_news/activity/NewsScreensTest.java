@@ -58,6 +58,16 @@ public class NewsScreensTest {
         XSBCoreApplication.getInstance().setLogin(null, session);
     }
 
+    /** Taps the share button of the page's title bar, which must show; the share sheet opens. */
+    static void tapShare(Activity activity) {
+        View share = activity.findViewById(R.id.titleView_rightOneText);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        ShadowDialog.reset();
+        share.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     static Uri next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getData();
     }
@@ -68,7 +78,7 @@ public class NewsScreensTest {
         assertTrue(channel.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof HomeNewsTabFragment);
         assertEquals("文化", ((TextView) channel.findViewById(R.id.titleView_title)).getText().toString());
         Await.until(() -> channel.homeNewsTabFragment.getCurrentTab() != null);
-        channel.onRightOneClick(null);
+        tapShare(channel);
         assertEquals("http://localhost:8087/share/channel/107", channel.shareBean.link);
 
         NewsChannelActivity local = start(NewsChannelActivity.class, route("pujiang://app/webChannels/localNumber?name=入驻号&id=200"));
@@ -78,7 +88,7 @@ public class NewsScreensTest {
         NewsChannelLiveActivity live = start(NewsChannelLiveActivity.class, route("pujiang://app/webChannels/normal?name=直播&code=zhibo&id=5d19d03fb198503a2bf1fbec"));
         assertTrue(live.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof NewsLiveTabFragment);
         Await.until(() -> live.liveTabFragment.getCurrentTab() != null);
-        live.onRightOneClick(null);
+        tapShare(live);
         assertEquals("http://localhost:8087/share/channel/5d19d03fb198503a2bf1fbec", live.shareBean.link);
     }
 
@@ -142,6 +152,8 @@ public class NewsScreensTest {
         NewsLocalNumberDetailActivity detail = start(NewsLocalNumberDetailActivity.class, opened);
         Await.until(() -> detail.mAdapter.getItemCount() == 3);
         assertEquals("浦江发布", ((TextView) detail.findViewById(R.id.rtv_name)).getText().toString());
+        tapShare(detail);
+        assertEquals("http://localhost:8087/share/ln1", detail.shareBean.link);
     }
 
     NewsDetailCommentActivity comments() {

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -136,11 +137,20 @@ public class NewsHomeTest {
     }
 
     @Test
-    public void linkChannelLoadsItsPage() {
+    public void linkChannelLoadsItsPageAndSharesIt() {
         NewsTab link = tab("http://localhost:8087/web/huodong.html");
         link.nav_type = "link";
-        HomeNewsWebTabFragment page = show((HomeNewsWebTabFragment) NavigationFragmentFactory.create(link, 1));
+        // a web tab whose title has a right area, as the home config gives it
+        MainTabBean title = new MainTabBean();
+        title.title_rightText = "分享";
+        HomeNewsWebTabFragment page = (HomeNewsWebTabFragment) NavigationFragmentFactory.create(link, 1);
+        show(page.setMainTab(title));
         assertEquals(link.nav_parameter, shadowOf(page.getWebView()).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, page.newsTitleView.ll_right.getVisibility());
+        page.newsTitleView.ll_right.performClick();
+        idle(10);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(link.nav_parameter, page.shareBean.link);
     }
 
     @Test

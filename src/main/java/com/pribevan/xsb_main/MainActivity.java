@@ -20,10 +20,10 @@ public class MainActivity extends BaseActivity<MainActivityPresenter> implements
     public void initView(MainActivityPresenter presenter) {
         XSBApplication application = (XSBApplication) getApplication();
         application.mainActivity = this;
-        // 启动页可能已经建好了导航栏
+        // 启动页可能已经建好了导航栏；正在建时，建好后由 initAllTab 加上
         if (application.tab_container != null) {
             addTabs(application.tab_container);
-        } else {
+        } else if (!application.tabsBuilding) {
             application.getHomeConfigFail(null, 0, false);
         }
     }

@@ -44,6 +44,8 @@ public class XSBApplication extends XSBCoreApplication implements Application.Ac
     public String onReceiveClientId;
     MainActivity mainActivity;
     public MainTabViewGroup tab_container;
+    /** 导航栏正在工作线程里建 */
+    public volatile boolean tabsBuilding;
 
     @Override
     public void onCreate() {
@@ -211,10 +213,12 @@ public class XSBApplication extends XSBCoreApplication implements Application.Ac
             if (tab_container == null) {
                 // The tab group is built off the main thread, and initAllTab also runs on this
                 // worker thread. If MainActivity is not attached yet, only tab_container is set.
+                tabsBuilding = true;
                 Executors.newSingleThreadExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         tab_container = HomeTabBuilder.createTabGroup(response);
+                        tabsBuilding = false;
                         if (mainActivity != null) {
                             mainActivity.initAllTab();
                         }

@@ -48,8 +48,14 @@ public class AppStart {
         }
         System.out.println("splash -> " + next);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        MainTabViewGroup tabs = app.tab_container;
-        for (int i = 0; tabs != null && i < tabs.getChildCount(); i++) {
+        // the bar on screen: the splash's build reaches the main screen when it ends
+        ViewGroup bar = main.findViewById(R.id.fl_mainTabBar);
+        for (long end = System.currentTimeMillis() + 120_000; bar.getChildCount() == 0; Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("no tab bar on the main screen after 120 s");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        MainTabViewGroup tabs = (MainTabViewGroup) bar.getChildAt(0);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
             MainTabView tab = (MainTabView) tabs.getChildAt(i);
             tab.performClick();
             for (int k = 0; k < 30; k++) {

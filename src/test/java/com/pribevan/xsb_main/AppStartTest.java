@@ -5,6 +5,7 @@ import static com.pribevan.Await.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.pribevan.Await;
@@ -53,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -70,7 +73,7 @@ public class AppStartTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void splashBuildsTabsSavesServerConfigAndLeadsToMainScreen() {
+    public void splashBuildsTabsSavesServerConfigAndLeadsToMainScreen() throws Exception {
         // the server's feature switch turns grey mode on
         ((Map<String, Object>) ((Map<String, Object>) ApiServer.<Map<String, Object>>data("core").get("feature_switch")).get("app_feature")).put("whiteblack", true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -112,11 +115,30 @@ public class AppStartTest {
         serviceTab.performClick();
         assertTrue(refresh.isRefreshing());
 
-        // Back closes the main screen; the next one builds tabs of its own
+        // Back closes the main screen. At the next start the tab images hang until their host goes
+        // away; the main screen comes up meanwhile, and the one bar built is the one on screen
         mainScreen.pause().stop().destroy();
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Await.until(() -> app.tab_container != null && app.tab_container.getParent() != null);
+        MainActivity again;
+        try (ServerSocket images = new ServerSocket(0)) {
+            HomeConfigResponse saved = JSON.parseObject(SPUtil.get().getString("homeConfigJson"), HomeConfigResponse.class);
+            for (MainTabBean tab : saved.config_json) {
+                tab.tabImg_select = tab.tabImg_default = "http://localhost:" + images.getLocalPort() + "/tab.png";
+            }
+            SPUtil.get().put("homeConfigJson", JSON.toJSONString(saved));
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            again = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertTrue(app.tabsBuilding);
+        }
+        ViewGroup bar = again.findViewById(R.id.fl_mainTabBar);
+        Await.until(() -> bar.getChildCount() > 0 && !app.tabsBuilding);
+        Thread.sleep(300);
+        assertEquals(1, bar.getChildCount());
+        assertSame(app.tab_container, bar.getChildAt(0));
         assertEquals(again, ((Fragment) app.tab_container.getChildAt(0).getTag()).getActivity());
+        app.tab_container.getChildAt(2).performClick();
+        idle(100);
+        assertFalse(((Fragment) app.tab_container.getChildAt(2).getTag()).isHidden());
+        assertTrue(((Fragment) app.tab_container.getChildAt(0).getTag()).isHidden());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.pribevan.community.fragment;
 
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.View;
 
 import butterknife.BindView;
@@ -19,6 +20,7 @@ import com.pribevan.view.xrecyclerview.LoadType;
 import com.pribevan.xsb_core_net.annotation.MvpNetResult;
 import com.pribevan.xsb_core_net.factory.CreateTaskFactory;
 import com.pribevan.xsb_news.R;
+import com.pribevan.xsb_news_common.bean.CommunityVideoBean;
 
 /**
  * 社区短视频 tab：论坛的视频竖向翻页，一次播放一个
@@ -88,6 +90,15 @@ public class CommunityVideoViewPagerFragment extends BaseTitleFragment<IBasePres
             adapter.data.addAll(response.forum_thread_list);
         }
         adapter.notifyDataSetChanged();
+        if (type == LoadType.LOAD && isSingleActivity()) {
+            // 视频页从网格里点的那个视频开始（按列表游标 sort_rank 找）
+            CommunityVideoBean tapped = getActivity().getIntent().getParcelableExtra(CommunityVideoGridFragment.CommunityVideoBeanKey);
+            for (int i = 0; tapped != null && i < adapter.data.size(); i++) {
+                if (TextUtils.equals(tapped.sort_rank, adapter.data.get(i).sort_rank)) {
+                    vvp_video.setCurrentItem(i, false);
+                }
+            }
+        }
     }
 
     @MvpNetResult(isSuccess = false)

@@ -1,6 +1,7 @@
 package com.pribevan.community.fragment;
 
 import static com.pribevan.Await.idle;
+import static com.pribevan.Await.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 
 import com.pribevan.server.ApiServer;
 import com.pribevan.Await;
+import com.pribevan.community.CommunityVideoActivity;
 import com.pribevan.community.VideoPagePlayer;
 import com.pribevan.video.VideoPlayerView;
 import com.pribevan.xsb_core_net.application.XSBCoreApplication;
@@ -44,8 +46,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunityVideoTest {
@@ -119,6 +123,41 @@ public class CommunityVideoTest {
         assertEquals("1", intent.getStringExtra("forumId"));
         CommunityVideoBean bean = intent.getParcelableExtra(CommunityVideoGridFragment.CommunityVideoBeanKey);
         assertEquals("浦江短视频 11", bean.thread_title);
+    }
+
+    @Test
+    public void tappedCardOpensTheVideoScreenOnThatVideo() {
+        CommunityVideoGridFragment f = grid("1");
+        AppCompatActivity activity = host(f);
+        Await.until(() -> f.adapter.getItemCount() == 10);
+        idle(100);
+        f.rcv_content.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommunityVideoActivity.class.getName(), activity.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+
+        ActivityController<CommunityVideoActivity> screen = Robolectric.buildActivity(CommunityVideoActivity.class, intent).setup();
+        CommunityVideoViewPagerFragment pager = (CommunityVideoViewPagerFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        Await.until(() -> pager.adapter != null && pager.adapter.getCount() == 10);
+        idle(150);
+        assertTrue(pager.isSingleActivity());
+        assertEquals(1, pager.vvp_video.getCurrentItem());
+        View page = pager.vvp_video.findViewWithTag(1);
+        assertEquals("浦江短视频 11", ((TextView) page.findViewById(R.id.tv_videoTitle)).getText().toString());
+        VideoPlayerView player = player(page);
+        assertTrue(player.isPlaying());
+        pager.vvp_video.setCurrentItem(2);
+        idle(150);
+        assertSame(player, player(pager.vvp_video.findViewWithTag(2)));
+        // the back key closes the screen and stops the video
+        screen.get().onBackPressed();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        assertFalse(player.isPlaying());
+
+        // a forum whose list fails
+        Robolectric.buildActivity(CommunityVideoActivity.class, new Intent(intent).putExtra("forumId", "9")).setup();
+        Await.until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("论坛不存在", toastText(R.id.rtv_showText));
     }
 
     @Test

@@ -111,7 +111,7 @@ public class CommunityVideoTest {
     }
 
     @Test
-    public void tapOnCardOpensVideoRouteWithExtras() {
+    public void tapOnCardOpensTheVideoScreenOnTheTappedVideo() {
         CommunityVideoGridFragment f = grid("1");
         AppCompatActivity activity = host(f);
         Await.until(() -> f.adapter.getItemCount() == 10);
@@ -123,16 +123,6 @@ public class CommunityVideoTest {
         assertEquals("1", intent.getStringExtra("forumId"));
         CommunityVideoBean bean = intent.getParcelableExtra(CommunityVideoGridFragment.CommunityVideoBeanKey);
         assertEquals("浦江短视频 11", bean.thread_title);
-    }
-
-    @Test
-    public void tappedCardOpensTheVideoScreenOnThatVideo() {
-        CommunityVideoGridFragment f = grid("1");
-        AppCompatActivity activity = host(f);
-        Await.until(() -> f.adapter.getItemCount() == 10);
-        idle(100);
-        f.rcv_content.findViewHolderForAdapterPosition(2).itemView.performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommunityVideoActivity.class.getName(), activity.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 
         ActivityController<CommunityVideoActivity> screen = Robolectric.buildActivity(CommunityVideoActivity.class, intent).setup();

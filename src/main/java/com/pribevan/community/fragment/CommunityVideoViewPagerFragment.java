@@ -1,7 +1,6 @@
 package com.pribevan.community.fragment;
 
 import android.support.v4.view.ViewPager;
-import android.text.TextUtils;
 import android.view.View;
 
 import butterknife.BindView;
@@ -75,7 +74,8 @@ public class CommunityVideoViewPagerFragment extends BaseTitleFragment<IBasePres
             return;
         }
         loading = true;
-        request.start = type == LoadType.MORE ? adapter.data.get(adapter.data.size() - 1).sort_rank : null;
+        CommunityVideoBean after = type == LoadType.MORE ? adapter.data.get(adapter.data.size() - 1) : tapped();
+        request.start = after != null ? after.sort_rank : null;
         CreateTaskFactory.createTask(this, type, ApiRequestFactory.getInstance().buildRequest(request), 0);
     }
 
@@ -85,20 +85,21 @@ public class CommunityVideoViewPagerFragment extends BaseTitleFragment<IBasePres
         hasMore = ViewUtils.hasMore(response.forum_thread_list);
         if (type != LoadType.MORE) {
             adapter.data.clear();
+            if (tapped() != null) {
+                adapter.data.add(tapped());
+            }
         }
         if (response.forum_thread_list != null) {
             adapter.data.addAll(response.forum_thread_list);
         }
         adapter.notifyDataSetChanged();
-        if (type == LoadType.LOAD && isSingleActivity()) {
-            // 视频页从网格里点的那个视频开始（按列表游标 sort_rank 找）
-            CommunityVideoBean tapped = getActivity().getIntent().getParcelableExtra(CommunityVideoGridFragment.CommunityVideoBeanKey);
-            for (int i = 0; tapped != null && i < adapter.data.size(); i++) {
-                if (TextUtils.equals(tapped.sort_rank, adapter.data.get(i).sort_rank)) {
-                    vvp_video.setCurrentItem(i, false);
-                }
-            }
-        }
+    }
+
+    /**
+     * 视频页从网格里点的那个视频开始，其后的视频按它的列表游标 sort_rank 接着加载；首页 tab 为 null
+     */
+    private CommunityVideoBean tapped() {
+        return isSingleActivity() ? getActivity().getIntent().<CommunityVideoBean>getParcelableExtra(CommunityVideoGridFragment.CommunityVideoBeanKey) : null;
     }
 
     @MvpNetResult(isSuccess = false)

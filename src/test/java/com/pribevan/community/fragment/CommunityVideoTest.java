@@ -115,29 +115,38 @@ public class CommunityVideoTest {
         CommunityVideoGridFragment f = grid("1");
         AppCompatActivity activity = host(f);
         Await.until(() -> f.adapter.getItemCount() == 10);
+        // a card of the grid's second page
         idle(100);
-        f.rcv_content.findViewHolderForAdapterPosition(2).itemView.performClick();
+        f.rcv_content.scrollBy(0, 100000);
+        Await.until(() -> f.adapter.getItemCount() == 12);
+        idle(100);
+        f.rcv_content.scrollBy(0, 100000);
+        idle(100);
+        f.rcv_content.findViewHolderForAdapterPosition(11).itemView.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("/community/video", intent.getData().getPath());
         assertEquals(1, intent.getIntExtra(CommunityVideoGridFragment.TITLE_TYPE_KEY, 0));
         assertEquals("1", intent.getStringExtra("forumId"));
         CommunityVideoBean bean = intent.getParcelableExtra(CommunityVideoGridFragment.CommunityVideoBeanKey);
-        assertEquals("浦江短视频 11", bean.thread_title);
+        assertEquals("浦江短视频 2", bean.thread_title);
         assertEquals(CommunityVideoActivity.class.getName(), activity.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 
         ActivityController<CommunityVideoActivity> screen = Robolectric.buildActivity(CommunityVideoActivity.class, intent).setup();
         CommunityVideoViewPagerFragment pager = (CommunityVideoViewPagerFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.fl_content);
-        Await.until(() -> pager.adapter != null && pager.adapter.getCount() == 10);
+        Await.until(() -> pager.adapter != null && pager.adapter.getCount() == 2);
         idle(150);
         assertTrue(pager.isSingleActivity());
-        assertEquals(1, pager.vvp_video.getCurrentItem());
-        View page = pager.vvp_video.findViewWithTag(1);
-        assertEquals("浦江短视频 11", ((TextView) page.findViewById(R.id.tv_videoTitle)).getText().toString());
+        assertEquals(0, pager.vvp_video.getCurrentItem());
+        View page = pager.vvp_video.findViewWithTag(0);
+        assertEquals("浦江短视频 2", ((TextView) page.findViewById(R.id.tv_videoTitle)).getText().toString());
         VideoPlayerView player = player(page);
         assertTrue(player.isPlaying());
-        pager.vvp_video.setCurrentItem(2);
+        // a swipe shows the next video of the grid's order
+        pager.vvp_video.setCurrentItem(1);
         idle(150);
-        assertSame(player, player(pager.vvp_video.findViewWithTag(2)));
+        View next = pager.vvp_video.findViewWithTag(1);
+        assertEquals("浦江短视频 1", ((TextView) next.findViewById(R.id.tv_videoTitle)).getText().toString());
+        assertSame(player, player(next));
         // the back key closes the screen and stops the video
         screen.get().onBackPressed();
         assertTrue(screen.get().isFinishing());

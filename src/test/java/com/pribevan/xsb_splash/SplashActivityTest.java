@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -68,7 +69,7 @@ public class SplashActivityTest {
         assertEquals(View.VISIBLE, view(a, R.id.rtv_app_slogan).getVisibility());
         assertEquals(View.VISIBLE, view(a, R.id.civ_logo).getVisibility());
         // the answer is handled once the 1.5 s wait is scheduled
-        Await.until(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
+        Await.until(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > SystemClock.uptimeMillis());
         idle(1400);
         assertNull(shadowOf(a).getNextStartedActivity());
         idle(200);
@@ -79,7 +80,7 @@ public class SplashActivityTest {
     public void imageShowsCountdownInSecondsThenMain() throws Exception {
         SplashActivity a = launch("image");
         TextView countdown = view(a, R.id.rtv_countdown);
-        Await.until(() -> countdown.getVisibility() == View.VISIBLE);
+        Await.until(countdown::isShown);
         assertEquals(View.VISIBLE, view(a, R.id.civ_ad_image).getVisibility());
         String first = countdown.getText().toString();
         assertTrue(first, first.matches("跳过 [23]"));
@@ -93,7 +94,7 @@ public class SplashActivityTest {
     @Test
     public void skipOpensMainAtOnce() throws Exception {
         SplashActivity a = launch("image");
-        Await.until(() -> view(a, R.id.rtv_countdown).getVisibility() == View.VISIBLE);
+        Await.until(() -> view(a, R.id.rtv_countdown).isShown());
         view(a, R.id.rtv_countdown).performClick();
         idle(0);
         assertMainStarted(a);
@@ -105,7 +106,7 @@ public class SplashActivityTest {
     @Test
     public void adTapOpensItsUrlOnlyWhenItHasOne() throws Exception {
         SplashActivity a = launch("image");
-        Await.until(() -> view(a, R.id.rtv_countdown).getVisibility() == View.VISIBLE);
+        Await.until(() -> view(a, R.id.rtv_countdown).isShown());
         a.splashBean.url = "";
         view(a, R.id.view_tran).performClick();
         // ButterKnife takes the next click once the looper has run

@@ -55,7 +55,7 @@ public class VideoPagePlayer{
         // Needs the page for pos to be in the pager already; findViewWithTag matches the tag that
         // equals the position.
         final FrameLayout fl_videoContent = ((FrameLayout) adapter.fragment.vvp_video.findViewWithTag(pos).findViewById(R.id.fl_videoContent));//获取当前view的播放器容器
-        // The player is inflated only once and reused for every page after that.
+        // The player is inflated once per screen and reused for every page of it.
         if (playerView == null) {
             playerView = (VideoPlayerView) LayoutInflater.from(adapter.fragment.getActivity()).inflate(R.layout.news_layout_video, fl_videoContent, false);
         }
@@ -405,6 +405,13 @@ public class VideoPagePlayer{
             player = playerView;
         }
         releasePlayer(player);
+    }
+    /**
+     * Forgets the player when its screen goes away, so the next screen inflates its own and no
+     * dead activity is kept.
+     */
+    public void clearPlayer() {
+        playerView = null;
     }
     /**
      * The parameter shadows the field, so the field keeps its reference and attachPlayer reuses

@@ -127,8 +127,9 @@ public abstract class BaseFragment<P extends IBasePresenter> extends Fragment im
         // The presenter field is set before initView receives it, and after the ButterKnife fields
         // are bound.
         initView(root, presenter = ClassUtils.<P>getPresenter(this));
-        // Only subclasses that return true get the receiver. onDestroy unregisters it.
-        if (isOnCallBackLocation()) {//是否开始定位
+        // Only subclasses that return true get the receiver, once: a recreated view keeps it.
+        // onDestroy unregisters it.
+        if (isOnCallBackLocation() && locationBroadcastReceiver == null) {//是否开始定位
             registerLocationReceiver();
         }
         return root;

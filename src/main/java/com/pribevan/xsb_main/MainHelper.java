@@ -99,7 +99,7 @@ public class MainHelper {
                     }
                     // Only the prefix token is swapped for the chosen host, e.g. "qiniuupload/x"
                     // becomes host + "/x".
-                    return url.replaceAll(isQiniu ? "qiniuupload" : "meiziupload", uploadHost);
+                    return url.replaceFirst(isQiniu ? "qiniuupload" : "meiziupload", uploadHost);
                 } else if (url.startsWith("http")) {
                     return url;
                 }
@@ -258,11 +258,11 @@ public class MainHelper {
                     String urlString = pushBean.url;
                     if (!TextUtils.isEmpty(pushBean.url)) {
                         if (pushBean.url.startsWith("https")) {
-                            urlString = pushBean.url.replace("https", "pujiang");
+                            urlString = pushBean.url.replaceFirst("https", "pujiang");
                         } else if (!pushBean.url.startsWith("http")) {
                             urlString = "pujiang://" + pushBean.url;
                         } else {
-                            urlString = pushBean.url.replace("http", "pujiang");
+                            urlString = pushBean.url.replaceFirst("http", "pujiang");
                         }
                     } else {
                         urlString = "pujiang://";

@@ -32,6 +32,7 @@ import com.pribevan.xsb_news_common.NewsManager;
 import com.pribevan.xsb_splash.activity.SplashActivity;
 import com.pribevan.xsb_statistics.StatisticsContext;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class XSBApplication extends XSBCoreApplication implements Application.ActivityLifecycleCallbacks, StatisticsContext {
@@ -214,7 +215,8 @@ public class XSBApplication extends XSBCoreApplication implements Application.Ac
                 // The tab group is built off the main thread, and initAllTab also runs on this
                 // worker thread. If MainActivity is not attached yet, only tab_container is set.
                 tabsBuilding = true;
-                Executors.newSingleThreadExecutor().execute(new Runnable() {
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(new Runnable() {
                     @Override
                     public void run() {
                         tab_container = HomeTabBuilder.createTabGroup(response);
@@ -224,6 +226,8 @@ public class XSBApplication extends XSBCoreApplication implements Application.Ac
                         }
                     }
                 });
+                // The worker thread ends once the build has run.
+                executor.shutdown();
             }
         }
     }

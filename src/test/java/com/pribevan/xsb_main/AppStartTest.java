@@ -190,12 +190,12 @@ public class AppStartTest {
         Activity current = Robolectric.buildActivity(MainActivity.class).setup().get();
         app.setLogin(null, null);
         MainHelper.createPushListener(app).onReceiveMessageData(app,
-                "{\"title\":\"%nickname%，早上好\",\"content\":\"今日新闻\",\"url\":\"https://localhost/news/topic?id=t1\",\"time\":" + System.currentTimeMillis() + "}");
+                "{\"title\":\"%nickname%，早上好\",\"content\":\"今日新闻\",\"url\":\"https://localhost/news/topic?id=t1&back=https://localhost/a\",\"time\":" + System.currentTimeMillis() + "}");
         idle(10);
         assertEquals("读者朋友，早上好", toastText(R.id.update_title));
         ShadowToast.getLatestToast().getView().findViewById(R.id.cv_content).performClick();
         Intent opened = shadowOf(current).getNextStartedActivity();
-        assertEquals("pujiang://localhost/news/topic?id=t1", opened.getDataString());
+        assertEquals("pujiang://localhost/news/topic?id=t1&back=https://localhost/a", opened.getDataString());
 
         Account account = new Account();
         account.nick_name = "小王";

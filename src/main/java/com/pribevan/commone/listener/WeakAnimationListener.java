@@ -29,8 +29,9 @@ public class WeakAnimationListener implements Animation.AnimationListener{
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// Does nothing once the callback has been collected.
-		if (listenerRef.get() != null) {
-			listenerRef.get().onAnimationEnd(animation);
+		AnimationEndCallback listener = listenerRef.get();
+		if (listener != null) {
+			listener.onAnimationEnd(animation);
 		}
 	}
 	

@@ -55,6 +55,11 @@ public class CommunityVideoGridFragment extends NewsTabFragment {
 
     @Override
     public void initView(View thisView, NewsFragmentPresenter tabFragmentPresenter) {
+        // A fragment the system recreates gets its values back from the arguments.
+        Bundle args = getArguments();
+        if (args != null && args.containsKey("forumId")) {
+            setForum_id(args.getString("forumId"), getTab().name, args.getBoolean("showTitle"), args.getBoolean("loadData"));
+        }
         super.initView(thisView, tabFragmentPresenter);
         space = (int) getResources().getDimension(com.pribevan.xsb_news.R.dimen.news_video_space);
         ViewUtils.setVisibility(newsTitleViewContent, showTitle ? View.VISIBLE : View.GONE);
@@ -148,8 +153,7 @@ public class CommunityVideoGridFragment extends NewsTabFragment {
     }
 
     /**
-     * These values live only in fields; getInstance puts just the NewsTab into the arguments
-     * bundle.
+     * getInstance also keeps these values in the arguments bundle, beside the NewsTab.
      */
     public CommunityVideoGridFragment setForum_id(String forum_id, String name, boolean showTitle, boolean loadData) {
         this.forum_id = forum_id;
@@ -166,6 +170,9 @@ public class CommunityVideoGridFragment extends NewsTabFragment {
         NewsTab newsTab, String forumId, boolean showTitle, boolean loadData) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("NewsTab", newsTab);
+        bundle.putString("forumId", forumId);
+        bundle.putBoolean("showTitle", showTitle);
+        bundle.putBoolean("loadData", loadData);
         CommunityVideoGridFragment fragment = new CommunityVideoGridFragment();
         // newsTab must be non-null, because its name is read here.
         fragment.setForum_id(forumId, newsTab.name, showTitle, loadData);

@@ -138,6 +138,7 @@ public class CommunityVideoViewPagerFragment extends BaseTitleFragment<IBasePres
     @Override
     public void onDestroyView() {
         VideoPagePlayer.getInstance().detachPlayer(adapter, vvp_video.getCurrentItem(), false);
+        VideoPagePlayer.getInstance().clearPlayer();
         super.onDestroyView();
     }
 }

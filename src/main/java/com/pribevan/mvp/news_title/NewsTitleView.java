@@ -560,7 +560,7 @@ public class NewsTitleView extends FrameLayout implements View.OnClickListener {
 
     private void setImg(ImageView imageView, Object img, int drawableRes) {
 
-        ImageLoader.with(getContext()).load(img).into(imageView);
+        ImageLoader.with(getContext()).load(img).placeholder(drawableRes).error(drawableRes).into(imageView);
 
     }
 

@@ -51,8 +51,8 @@ public class LooperVerticalView extends FrameLayout {
     }
 
     /**
-     * Ignored entirely while looping is off, so call setLooper first. The child views are built
-     * only once per isInit; an empty adapter leaves building to start() or setItems.
+     * Ignored entirely while looping is off, so call setLooper first. Each call builds the child
+     * views anew; an empty adapter leaves building to start() or setItems.
      */
     public void setAdapter(TipAdapter adapter) {
         if (!looper) {
@@ -60,6 +60,8 @@ public class LooperVerticalView extends FrameLayout {
         }
         this.adapter = adapter;
         removeAllViews();//每次重加载数据 先移除所有 textview
+        isInit = false;
+        isStart = false;
         if (adapter != null) {
             adapter.setLooperView(this);
         }
@@ -67,6 +69,8 @@ public class LooperVerticalView extends FrameLayout {
             isInit = true;
             initTipFrame();
             initAnimation();
+            // A view already on screen gets no attach call, so the loop restarts here.
+            if (isAttachedToWindow()) start();
         }
     }
 

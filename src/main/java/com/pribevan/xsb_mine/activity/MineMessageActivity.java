@@ -232,10 +232,6 @@ public class MineMessageActivity extends BaseActivity<MineMessagePresenter> {
                 new MessageAdapter.MessageAdapterListener() {
                     @Override
                     public void onLongClick(final MessageWrapper mMessageData, final int mMessagePosition) {
-                        MineMessageActivity.this.mMessageData = mMessageData;
-                        MineMessageActivity.this.mMessagePosition = mMessagePosition;
-                        // Stores the item and position before the dialog opens, because the delete
-                        // result arrives later in a separate callback.
                         XSBDialog.createDialog(MineMessageActivity.this
                                 , getString(R.string.xsb_mine_message_notice_delete)
                                 , null
@@ -248,6 +244,10 @@ public class MineMessageActivity extends BaseActivity<MineMessagePresenter> {
                                 dialog.dismiss();
                                 if (!confirm)
                                     return;
+                                // Stores the item and position of the confirmed delete, because
+                                // its result arrives later in a separate callback.
+                                MineMessageActivity.this.mMessageData = mMessageData;
+                                MineMessageActivity.this.mMessagePosition = mMessagePosition;
                                 presenter.swMaiMaEvent(
                                         "“消息中心”→长按点击删除（Android）",
                                         "AppTabClick",
@@ -429,8 +429,7 @@ public class MineMessageActivity extends BaseActivity<MineMessagePresenter> {
 
     @MvpNetResult(netRequestCode = 3)
     public void deleteMessageSuccess(BaseResponse response) {
-        // Removes the item recorded at the last long press, not necessarily the one whose delete
-        // request returned.
+        // Removes the item of the last confirmed delete.
         mMessageAdapter.removeItem(mMessageData, mMessagePosition);
     }
 

@@ -66,6 +66,7 @@ public class MineReadHistoryActivity extends BaseActivity implements ItemClickLi
             }
         });
         request = new MineBrokeNewsRequest();
+        manager = NewsManager.getInstance();
         loadingView.startLoading();
         loadData(LoadType.LOAD);
     }
@@ -97,9 +98,10 @@ public class MineReadHistoryActivity extends BaseActivity implements ItemClickLi
                 return;
             }
         }
-        // Whether more pages remain is worked out from the returned list itself.
-        xrv_content.notifyComplete(loadType, response.article_list,
-                EmptyPageHelper.hasMore(response.article_list));
+        // Whether more pages remain is worked out from the returned list itself; a refresh or
+        // load-more without a body counts as an empty page.
+        xrv_content.notifyComplete(loadType, response == null ? null : response.article_list,
+                EmptyPageHelper.hasMore(response == null ? null : response.article_list));
     }
 
     @Override

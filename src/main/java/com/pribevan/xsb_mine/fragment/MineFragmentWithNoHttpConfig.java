@@ -96,13 +96,13 @@ public  class MineFragmentWithNoHttpConfig extends MineFragment {
     @Override
     public void jumpItemLayout(View clickView, MineFragmentLayoutBean item, Bundle bundle) {
         // Type 0 opens the mall page on the base url, with the session id and 1 filled into the
-        // path. Without a session the path is appended unformatted.
+        // path. Without a session the session id is left empty.
         if(item.type==0){//商城
             Session session=XSBCoreApplication.getInstance().getSessionId();
             if(session!=null&& !TextUtils.isEmpty(session.id)){
                 ActivityRouter.openWeb(getActivity(), XSBCoreApplication.getInstance().getBaseUrl() + String.format(getString(R.string.xsb_mine_activity_MineMallActivity), session.id,1), getString(R.string.xsb_mine_mall), false);
             }else{
-                ActivityRouter.openWeb(getActivity(), XSBCoreApplication.getInstance().getBaseUrl() + getString(R.string.xsb_mine_activity_MineMallActivity), getString(R.string.xsb_mine_mall), false);
+                ActivityRouter.openWeb(getActivity(), XSBCoreApplication.getInstance().getBaseUrl() + getString(R.string.xsb_mine_activity_MineMallActivity, "", 1), getString(R.string.xsb_mine_mall), false);
             }
 
         }else super.jumpItemLayout(clickView, item, bundle);

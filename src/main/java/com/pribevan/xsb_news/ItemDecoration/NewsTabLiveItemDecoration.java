@@ -150,11 +150,11 @@ public class NewsTabLiveItemDecoration extends RecyclerView.ItemDecoration {
             return true;
         } else {
             // Groups are runs of equal adjacent titles, so the same title after a different one
-            // opens a new group. The previous title must not be null for this comparison.
+            // opens a new group. A null title counts as a title of its own.
             String prevGroupId = callback.getGroupTitle(position - 1);
             String groupId = callback.getGroupTitle(position);
             /*不一致的话就意味着，这个位置是要绘制新标题的*/
-            return !prevGroupId.equals(groupId);
+            return !TextUtils.equals(prevGroupId, groupId);
         }
     }
 }

@@ -298,7 +298,7 @@ public class NewsDetailTopic_NewActivity<P> extends NewsDetailActivity {
                         public void run() {
                             int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                             if (titlePosition.get(topicGroup.group_name) != firstVisibleItemPosition) {
-                                NewsBean newsBean = newsBeanAdapter.getNewsBean(firstVisibleItemPosition);
+                                NewsBean newsBean = newsBeanAdapter.getNewsBean(firstVisibleItemPosition - 1);//去掉列表头
                                 if (newsBean != null && !TextUtils.equals(newsBean.group_name, topicGroup.group_name)) {
                                     setGroupTitleText(newsBean.group_name, false);
                                 }

@@ -150,6 +150,8 @@ public class NewsLocalNumberDetailActivity extends BaseActivity<NewsLocalNumberD
                     }
                 });
                 Switch sv_pushSwitch = (Switch) holder.getView(R.id.sv_pushSwitch);
+                // The listener of an earlier bind must not see this state change.
+                sv_pushSwitch.setOnCheckedChangeListener(null);
                 sv_pushSwitch.setChecked(localNumberBean.push);
                 sv_pushSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> presenter.push(isChecked, localNumberBean.id, isChecked));
             }
@@ -310,7 +312,8 @@ public class NewsLocalNumberDetailActivity extends BaseActivity<NewsLocalNumberD
     //分享
     @Override
     protected void onRightOneClick(View view) {
-        // The share data is built from the bean on the first tap and reused for every later tap.
+        // The share data is built from the bean on the first tap and reused until the list
+        // replaces the bean.
         if (shareBean == null) {
             shareBean = new UMengToolsInit.ShareBean(localNumberBean.name, localNumberBean.share_url, localNumberBean.url, localNumberBean.synopsis);
         }
@@ -337,6 +340,7 @@ public class NewsLocalNumberDetailActivity extends BaseActivity<NewsLocalNumberD
             // The first channel child replaces the bean, even one passed in the intent. Later
             // clicks, shares and results use the server data.
             localNumberBean = newsListResponse.channel_children.get(0);
+            shareBean = null;
         }
         xrl_content.notifyComplete(mLoadType, newsListResponse.article_list, ViewUtils.hasMore(newsListResponse.article_list));
     }

@@ -281,6 +281,8 @@ public class NewsTabFragment extends BaseTitleFragment<NewsFragmentPresenter> im
             mvp_news.setAdapter(adapter);
             // Keeps every sub-tab page alive. With 5 app_nav entries, the limit is 5.
             mvp_news.setOffscreenPageLimit(ViewUtils.size(response.app_nav));
+            // A rebuilt pager drops the listeners of the earlier build.
+            mvp_news.clearOnPageChangeListeners();
             vtl_vTab.setupWithViewPager(mvp_news);
             // ViewPager does not call onPageSelected for the initial page. The listener is
             // therefore invoked by hand for page 0 after registration, so the first sub-tab loads
@@ -588,9 +590,9 @@ public class NewsTabFragment extends BaseTitleFragment<NewsFragmentPresenter> im
     @Override
     public void onResume() {
         super.onResume();
-        // The receiver is registered only for web tabs; it is paired with the unregister in
-        // onPause and onHiddenChanged.
-        if (NavigationFragmentFactory.isWebTab(getTab())) {//如果是html5新闻页面则注册网络监听广播
+        // The receiver is registered only for shown web tabs; it is paired with the unregister in
+        // onPause and onHiddenChanged, and a hidden tab registers when it is shown.
+        if (!isHidden() && NavigationFragmentFactory.isWebTab(getTab())) {//如果是html5新闻页面则注册网络监听广播
             registerNetReceiver();
         }
     }

@@ -4,6 +4,7 @@ import static com.pribevan.Await.idle;
 import static com.pribevan.Await.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -103,6 +104,16 @@ public class CommunityVideoTest {
     }
 
     @Test
+    public void gridRecreatedBySystemLoadsItsOwnForum() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, grid("2")).commitNow();
+        controller.recreate();
+        CommunityVideoGridFragment f = (CommunityVideoGridFragment) controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        Await.until(() -> f.adapter.getItemCount() == 3);
+        assertEquals(View.VISIBLE, f.newsTitleViewContent.getVisibility());
+    }
+
+    @Test
     public void gridFailureWithNothingLoadedShowsErrorPage() {
         CommunityVideoGridFragment f = grid("9");
         host(f);
@@ -152,6 +163,14 @@ public class CommunityVideoTest {
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();
         assertFalse(player.isPlaying());
+        // opened again, the screen plays on a player of its own
+        ActivityController<CommunityVideoActivity> again = Robolectric.buildActivity(CommunityVideoActivity.class, intent).setup();
+        CommunityVideoViewPagerFragment second = (CommunityVideoViewPagerFragment) again.get().getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        Await.until(() -> second.adapter != null && second.adapter.getCount() == 2);
+        idle(150);
+        VideoPlayerView fresh = player(second.vvp_video.findViewWithTag(0));
+        assertNotSame(player, fresh);
+        assertTrue(fresh.isPlaying());
 
         // a forum whose list fails
         Robolectric.buildActivity(CommunityVideoActivity.class, new Intent(intent).putExtra("forumId", "9")).setup();

@@ -3,6 +3,7 @@ package com.pribevan.view.LooperVerticalView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.view.View;
@@ -66,6 +67,28 @@ public class LooperVerticalViewTest {
         assertEquals("甲", ((TextView) looper.tip_out).getText().toString());
         assertEquals("乙", ((TextView) looper.tip_in).getText().toString());
         assertEquals(2, looper.getChildCount());
+    }
+
+    @Test
+    public void setAdapterAgainOnScreenLoopsTheNewItems() throws Exception {
+        adapter.setItems(Arrays.asList("一", "二"));
+        looper.setAdapter(adapter);
+        activity.setContentView(looper);
+        TipAdapter<String> other = new TipAdapter<String>(android.R.layout.simple_list_item_1) {
+            @Override
+            public void bindItem(String item, View view, int position) {
+                ((TextView) view).setText(item);
+            }
+        };
+        other.setItems(Arrays.asList("甲", "乙", "丙"));
+        looper.setAdapter(other);
+        assertEquals(2, looper.getChildCount());
+        assertSame(looper, looper.tip_out.getParent());
+        // the bind count goes on: index 2 and 3 of the new list
+        assertEquals("丙", ((TextView) looper.tip_out).getText().toString());
+        assertEquals("甲", ((TextView) looper.tip_in).getText().toString());
+        nextSlide();
+        assertEquals("乙", ((TextView) looper.tip_out).getText().toString());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.location.Location;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -32,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -40,6 +43,7 @@ import java.util.List;
 public class NewsHomeTest {
     // ButterKnife's click listeners are called directly: its debounce re-enables clicks with a post
     // that a finished test may leave unrun.
+    ActivityController<FragmentActivity> controller;
     FragmentActivity activity;
 
     @Before
@@ -49,7 +53,8 @@ public class NewsHomeTest {
         java.lang.reflect.Field last = com.pribevan.mvp.utils.ClickTracker.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0);
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = controller.get();
     }
 
     <F extends Fragment> F show(F fragment) {
@@ -69,6 +74,11 @@ public class NewsHomeTest {
         NewsTabFragment page = news.pagerAdapter.getTabFragment(index);
         Await.until(() -> page.mAdapter != null && page.mAdapter.getItemCount() > 0 || tick());
         return page;
+    }
+
+    static long receivers(String action) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction(action)).count();
     }
 
     static boolean tick() {
@@ -151,6 +161,14 @@ public class NewsHomeTest {
         idle(10);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(link.nav_parameter, page.shareBean.link);
+        // resumed while hidden, then shown: one network receiver, gone again when hidden
+        activity.getSupportFragmentManager().beginTransaction().hide(page).commitNow();
+        long hidden = receivers(ConnectivityManager.CONNECTIVITY_ACTION);
+        controller.pause().resume();
+        activity.getSupportFragmentManager().beginTransaction().show(page).commitNow();
+        assertEquals(hidden + 1, receivers(ConnectivityManager.CONNECTIVITY_ACTION));
+        activity.getSupportFragmentManager().beginTransaction().hide(page).commitNow();
+        assertEquals(hidden, receivers(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Test
@@ -243,5 +261,10 @@ public class NewsHomeTest {
         news.changeSearchHeight(15);
         idle(500);
         assertTrue(news.ll_title_content.getLayoutParams().height < expanded);
+        // a recreated view keeps the one location receiver
+        long registered = receivers(LocationUtils.ACTION);
+        activity.getSupportFragmentManager().beginTransaction().detach(news).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(news).commitNow();
+        assertEquals(registered, receivers(LocationUtils.ACTION));
     }
 }

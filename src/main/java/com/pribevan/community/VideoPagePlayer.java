@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pribevan.community.adapter.VerticalViewPagerAdapter;
 import com.pribevan.share.LogUtil;
 import com.pribevan.share.NetworkUtils;
@@ -135,7 +134,7 @@ public class VideoPagePlayer{
                 } else {
                     releasePlayer(player);
                 }
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             @Override

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pribevan.view.R;
 
 import java.lang.reflect.Field;
@@ -63,7 +62,7 @@ public class ToastUtils {
                 WindowManager.LayoutParams params = (WindowManager.LayoutParams) mParams.get(mTNObj);
                 params.windowAnimations = R.style.XSB_VIEW_Toast;
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         toast.show();

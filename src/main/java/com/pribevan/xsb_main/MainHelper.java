@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.core.network.BaseTask;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -201,7 +200,7 @@ public class MainHelper {
             // False when the process name differs or the package can't be found.
             return info.processName.equals(mainProcessName);
         } catch (PackageManager.NameNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return false;
@@ -320,7 +319,7 @@ public class MainHelper {
                 return object.toString();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return metaData;
     }
@@ -389,14 +388,14 @@ public class MainHelper {
             }
             return processName;
         } catch (Throwable throwable) {
-            ThrowableExtension.printStackTrace(throwable);
+            throwable.printStackTrace();
         } finally {
             try {
                 if (reader != null) {
                     reader.close();
                 }
             } catch (IOException exception) {
-                ThrowableExtension.printStackTrace(exception);
+                exception.printStackTrace();
             }
         }
         return null;
@@ -472,7 +471,7 @@ public class MainHelper {
                     ((WindowManager.LayoutParams) paramsField.get(tn)).flags =
                             WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 toast.show();
             }

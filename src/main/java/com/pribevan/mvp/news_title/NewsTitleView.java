@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.pribevan.share.DisplayUtil;
@@ -201,7 +200,7 @@ public class NewsTitleView extends FrameLayout implements View.OnClickListener {
 
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
 
         }
         return returnColor;

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.request.FutureTarget;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pribevan.community.fragment.CommunityVideoGridFragment;
 import com.pribevan.community.fragment.CommunityVideoViewPagerFragment;
 import com.pribevan.share.NavigationFragmentFactory;
@@ -213,9 +212,9 @@ public class HomeTabBuilder {
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     itemRadio.setSelectDrawable(drawable);
                 } catch (InterruptedException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 } catch (ExecutionException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -229,9 +228,9 @@ public class HomeTabBuilder {
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 itemRadio.setDefaultDrawable(drawable);
             } catch (InterruptedException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (ExecutionException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

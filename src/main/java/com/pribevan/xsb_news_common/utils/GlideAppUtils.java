@@ -10,7 +10,6 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pribevan.xsb_news_common.R;
 import com.zjrb.common.image.glide.ImageLoader;
 import com.zjrb.common.image.glide.ImageRequest;
@@ -96,7 +95,7 @@ public class GlideAppUtils {
             return cacheFile.getAbsolutePath();
         } catch (Exception e) {
             // Any failure is logged and becomes a null path, which callers must handle.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
     }

@@ -43,7 +43,7 @@ public class PushDispatcher {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager == null) return;
         Notification.Builder b;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "推送", NotificationManager.IMPORTANCE_DEFAULT));
             b = new Notification.Builder(context, CHANNEL_ID);
         } else {
@@ -54,7 +54,7 @@ public class PushDispatcher {
         b.setSmallIcon(icon).setContentTitle(builder.title).setContentText(builder.content).setAutoCancel(true);
         if (builder.intent != null) {
             builder.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+            int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
             b.setContentIntent(PendingIntent.getActivity(context, nextId, builder.intent, flags));
         }
         manager.notify(nextId++, b.build());

@@ -16,7 +16,7 @@ public class BaseRecycleViewHolder extends RecyclerView.ViewHolder {
     }
 
     public BaseRecycleViewHolder setText(int viewId, CharSequence text) {
-        TextView view = (TextView) itemView.findViewById(viewId);
+        TextView view = itemView.findViewById(viewId);
         if (view != null) {
             view.setText(text);
         }
@@ -24,7 +24,7 @@ public class BaseRecycleViewHolder extends RecyclerView.ViewHolder {
     }
 
     public BaseRecycleViewHolder setImageRes(int viewId, @DrawableRes int resId) {
-        ImageView view = (ImageView) itemView.findViewById(viewId);
+        ImageView view = itemView.findViewById(viewId);
         if (view != null) {
             view.setImageResource(resId);
         }

@@ -34,7 +34,7 @@ import com.pribevan.mvp.widget.TitleView;
  * Base fragment that wires the title view, swipe-back panel, progress dialog, location broadcast
  * and presenter. Subclasses fill in initView.
  */
-public abstract class BaseFragment<P extends IBasePresenter> extends Fragment implements TitleBarHost, IBaseView, com.pribevan.mvp.widget.TitleView.OnLeftClickListener, com.pribevan.mvp.widget.TitleView.OnRightClickListener {
+public abstract class BaseFragment<P extends IBasePresenter> extends Fragment implements TitleBarHost, IBaseView, TitleView.OnLeftClickListener, TitleView.OnRightClickListener {
 
     /**
      * -1 means no extra bottom padding; only a positive value changes the root in onCreateView.
@@ -49,13 +49,13 @@ public abstract class BaseFragment<P extends IBasePresenter> extends Fragment im
     @Override
     public void setTitleView(View titleView) {
         // The view passed in must be a TitleView, or the cast throws.
-        com.pribevan.mvp.widget.TitleView temp = (com.pribevan.mvp.widget.TitleView) titleView;
-        this.titleView = temp;
-        temp.setOnLeftClickListener(this);
-        temp.setOnRightClickListener(this);
+        TitleView title = (TitleView) titleView;
+        this.titleView = title;
+        title.setOnLeftClickListener(this);
+        title.setOnRightClickListener(this);
         // Starts at -1, so only a positive value set through setTitleTextColor is passed on.
         if (titleTextColor > 0) {
-            temp.setTitleTextColor(titleTextColor);
+            title.setTitleTextColor(titleTextColor);
         }
     }
 
@@ -184,7 +184,7 @@ public abstract class BaseFragment<P extends IBasePresenter> extends Fragment im
         }
     }
 
-    public void onLocationCallBack(AMapLocation aMapLocation, int registration) {
+    public void onLocationCallBack(AMapLocation aMapLocation, int errorCode) {
 
     }
 
@@ -310,7 +310,7 @@ public abstract class BaseFragment<P extends IBasePresenter> extends Fragment im
     public void registerLocationReceiver() {
         locationBroadcastReceiver = new MyLocationBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("LocationService_ACTION ");
+        intentFilter.addAction(LocationUtils.ACTION);
         getActivity().registerReceiver(locationBroadcastReceiver, intentFilter);
     }
 
@@ -326,9 +326,9 @@ public abstract class BaseFragment<P extends IBasePresenter> extends Fragment im
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 101 is handled, and only its first result is checked. A denial or an
-        // empty result reports a null location with -1.
-        if (requestCode == 101) {
+        // Only LocationUtils.REQUEST_CODE is handled, and only its first result is checked. A denial
+        // or an empty result reports a null location with -1.
+        if (requestCode == LocationUtils.REQUEST_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 LocationUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
             } else {

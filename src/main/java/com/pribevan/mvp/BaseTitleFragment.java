@@ -73,8 +73,7 @@ public abstract class BaseTitleFragment<P extends IBasePresenter> extends BaseFr
         Bundle bundle = getArguments();
         if (bundle != null && bundle.containsKey(ON_GET_NEWS_TITLE_DATA_KEY)) {
             // Null when no category was ever set.
-            MainTabBean category = bundle.getParcelable(ON_GET_NEWS_TITLE_DATA_KEY);
-            return category;
+            return bundle.getParcelable(ON_GET_NEWS_TITLE_DATA_KEY);
         }
         return null;
     }

@@ -56,7 +56,7 @@ public class NavigationFragmentFactory {
      * Marks the tapped row as read: its title turns grey.
      */
     public static void reportNewsClick(View view, NewsBean bean) {
-        TextView title = view == null ? null : (TextView) view.findViewById(R.id.tv_title);
+        TextView title = view == null ? null : view.findViewById(R.id.tv_title);
         if (title != null) {
             title.setTextColor(Color.GRAY);
         }

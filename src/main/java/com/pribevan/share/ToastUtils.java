@@ -2,6 +2,7 @@ package com.pribevan.share;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +21,7 @@ import java.lang.reflect.Field;
  * duration. Every toast uses LENGTH_SHORT.
  */
 public class ToastUtils {
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private static void showToast(Context context, CharSequence text, boolean noLimitWidth, View content_view) {
         // With neither a view nor text there is nothing to show, so no toast is created.
         if (content_view == null && text == null) return;
@@ -31,7 +32,7 @@ public class ToastUtils {
             // The banner style uses a square background and the full screen width. The normal
             // style keeps rounded corners and wraps its content.
             layout.setBackgroundResource(noLimitWidth ? R.drawable.xsb_view_bg_toast_rect : R.drawable.xsb_view_bg_toast_corner);
-            TextView textView = (TextView) layout.findViewById(R.id.rtv_showText);
+            TextView textView = layout.findViewById(R.id.rtv_showText);
             textView.setText(text);
             if (noLimitWidth) {
                 // The cast requires the text view's parent in this layout to be a FrameLayout.
@@ -108,9 +109,9 @@ public class ToastUtils {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) shadow.getLayoutParams();
         params.width = DisplayUtil.getScreenWidth(context);
         shadow.setLayoutParams(params);
-        TextView red_text_view = (TextView) layout.findViewById(R.id.rtv_showText_left);
+        TextView red_text_view = layout.findViewById(R.id.rtv_showText_left);
         red_text_view.setText(left_text);
-        TextView black_text_view = (TextView) layout.findViewById(R.id.rtv_showText_right);
+        TextView black_text_view = layout.findViewById(R.id.rtv_showText_right);
         black_text_view.setText(right_text);
         // The split toast is always shown as the top banner.
         showLongToast(context, layout);

@@ -33,10 +33,10 @@ public class LoadingView extends FrameLayout {
     public LoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.xsb_view_loading_view, this, true);
-        pbLoading = (ProgressBar) findViewById(R.id.pb_loading);
-        ivState = (ImageView) findViewById(R.id.iv_loading_state);
-        tvState = (TextView) findViewById(R.id.tv_loading_text);
-        tvAction = (TextView) findViewById(R.id.tv_loading_action);
+        pbLoading = findViewById(R.id.pb_loading);
+        ivState = findViewById(R.id.iv_loading_state);
+        tvState = findViewById(R.id.tv_loading_text);
+        tvAction = findViewById(R.id.tv_loading_action);
         tvAction.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

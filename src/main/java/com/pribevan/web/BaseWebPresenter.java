@@ -4,8 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -73,14 +71,14 @@ public class BaseWebPresenter {
     }
 
     /**
-     * 通知网页订阅的事件：调用网页的 subscribeState 函数，参数为 {"key": subscribeCategory, subscribeNumber: subscribeType}
+     * 通知网页订阅的事件：调用网页的 cpEvent 函数，参数为 {"key": key, name: value}
      */
-    public void subscribe_event(WebView webView, String subscribeCategory, String subscribeNumber, String subscribeType, String subscribeState) {
-        if (webView == null || subscribeState == null) return;
+    public void subscribe_event(WebView webView, String key, String name, String value, String cpEvent) {
+        if (webView == null || cpEvent == null) return;
         JSONObject data = new JSONObject(true);
-        data.put("key", subscribeCategory);
-        data.put(subscribeNumber, subscribeType);
-        webView.loadUrl("javascript:" + subscribeState + "(" + data.toJSONString() + ")");
+        data.put("key", key);
+        data.put(name, value);
+        webView.loadUrl("javascript:" + cpEvent + "(" + data.toJSONString() + ")");
     }
 
     /**

@@ -26,7 +26,7 @@ public class ToastUtilsTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     private static TextView text(int id) {
-        return (TextView) ShadowToast.getLatestToast().getView().findViewById(id);
+        return ShadowToast.getLatestToast().getView().findViewById(id);
     }
 
     private static int windowAnimations(Toast toast) throws Exception {

@@ -33,13 +33,13 @@ public class ViewUtilsTest {
         });
         lv.stopLoading();
         ViewUtils.showError(lv, "频道不存在", 10010);
-        TextView text = (TextView) lv.findViewById(R.id.tv_loading_text);
+        TextView text = lv.findViewById(R.id.tv_loading_text);
         View retry = lv.findViewById(R.id.tv_loading_action);
         assertEquals(View.VISIBLE, lv.getVisibility());
         assertEquals("频道不存在", text.getText().toString());
         ViewUtils.showLoadingError(lv, CreateTaskFactory.ERROR_NETWORK);
         assertEquals(activity.getString(R.string.xsb_view_no_network), text.getText().toString());
-        ViewUtils.showLoadingError(lv, 506);
+        ViewUtils.showLoadingError(lv, ViewUtils.CODE_CHANNEL_OFFLINE);
         assertEquals(activity.getString(R.string.xsb_view_channel_offline), text.getText().toString());
         assertEquals(activity.getString(R.string.xsb_view_reload), ((TextView) retry).getText().toString());
 

@@ -46,8 +46,8 @@ public class LoginMainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_main_activity);
-        etPhone = (EditText) findViewById(R.id.et_phone);
-        etPassword = (EditText) findViewById(R.id.et_password);
+        etPhone = findViewById(R.id.et_phone);
+        etPassword = findViewById(R.id.et_password);
         findViewById(R.id.btn_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

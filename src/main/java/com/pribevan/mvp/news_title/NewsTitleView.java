@@ -53,7 +53,7 @@ public class NewsTitleView extends FrameLayout implements View.OnClickListener {
     public static final int SHOW_CIRCLE_SEARCH = 4;
 
 
-    public android.view.View statusBarView;
+    public View statusBarView;
     public ImageView civ_titleLeft, civ_titleRight;
     public ImageView civ_titleBg;
 
@@ -112,14 +112,14 @@ public class NewsTitleView extends FrameLayout implements View.OnClickListener {
         }
 
 
-        civ_titleLeft = (ImageView) findViewById(R.id.civ_titleLeft);
-        civ_titleRight = (ImageView) findViewById(R.id.civ_titleRight);
+        civ_titleLeft = findViewById(R.id.civ_titleLeft);
+        civ_titleRight = findViewById(R.id.civ_titleRight);
 
-        civ_news_titleLogo = (ImageView) findViewById(R.id.civ_news_titleLogo);
+        civ_news_titleLogo = findViewById(R.id.civ_news_titleLogo);
 
-        vs_weatherLeft = (ViewStub) findViewById(R.id.vs_weatherLeft);
+        vs_weatherLeft = findViewById(R.id.vs_weatherLeft);
 
-        vs_weatherRight = (ViewStub) findViewById(R.id.vs_weatherRight);
+        vs_weatherRight = findViewById(R.id.vs_weatherRight);
 
 
         rtv_search_circle = findViewById(R.id.rtv_search_circle);
@@ -127,23 +127,23 @@ public class NewsTitleView extends FrameLayout implements View.OnClickListener {
 
         xShadow = findViewById(R.id.xShadow);
 
-        civ_titleBg = (ImageView) findViewById(R.id.civ_titleBg);
+        civ_titleBg = findViewById(R.id.civ_titleBg);
 
-        ViewGroup.LayoutParams layoutParams1 = civ_titleBg.getLayoutParams();
+        ViewGroup.LayoutParams bgLayoutParams = civ_titleBg.getLayoutParams();
         // The background image takes the full parent height, so it also shows behind the status
         // bar.
-        layoutParams1.height = imgBgHeight = layoutParams.height;
+        bgLayoutParams.height = imgBgHeight = layoutParams.height;
 
         imgBgWidth = DisplayUtil.getScreenWidth(context);
 
-        civ_titleBg.setLayoutParams(layoutParams1);
+        civ_titleBg.setLayoutParams(bgLayoutParams);
 
-        rtv_news_titleLogo = (TextView) findViewById(R.id.rtv_news_titleLogo);
+        rtv_news_titleLogo = findViewById(R.id.rtv_news_titleLogo);
         ll_titleLogo=findViewById(R.id.ll_titleLogo);
 
         ll_right = findViewById(R.id.ll_right);
 
-        rtv_rightText = (TextView) findViewById(R.id.rtv_rightText);
+        rtv_rightText = findViewById(R.id.rtv_rightText);
 
     }
 
@@ -168,15 +168,15 @@ public class NewsTitleView extends FrameLayout implements View.OnClickListener {
 
 
                     /*short form such as #f00: one hex digit per channel, order red-green-blue*/
-                    int com1 = 0, com2 = 0, com3 = 0;
+                    int red = 0, green = 0, blue = 0;
                     // Each hex digit is doubled by * 0x11. For example, "#f00" gives 15*17 = 255
                     // red, 0 green, 0 blue and alpha 255. A "#" string shorter than 4 characters
                     // throws and keeps the fallback.
-                    com1 = (int) Long.parseLong(color.substring(1, 2), 16) * 0x11;
-                    com2 = (int) Long.parseLong(color.substring(2, 3), 16) * 0x11;
-                    com3 = (int) Long.parseLong(color.substring(3, 4), 16) * 0x11;
+                    red = (int) Long.parseLong(color.substring(1, 2), 16) * 0x11;
+                    green = (int) Long.parseLong(color.substring(2, 3), 16) * 0x11;
+                    blue = (int) Long.parseLong(color.substring(3, 4), 16) * 0x11;
 
-                    returnColor = Color.argb(255, com1, com2, com3);
+                    returnColor = Color.argb(255, red, green, blue);
 
                 } else {
                     // Color.parseColor accepts #RRGGBB or #AARRGGBB. Other lengths throw and fall
@@ -317,9 +317,8 @@ public class NewsTitleView extends FrameLayout implements View.OnClickListener {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. The original jump is replayed only after a successful return
-        // while logged in.
-        if (resultCode != -1 || !XSBCoreApplication.getInstance().isLogin()) return;
+        // The original jump is replayed only after a successful return while logged in.
+        if (resultCode != Activity.RESULT_OK || !XSBCoreApplication.getInstance().isLogin()) return;
         switch (requestCode) {
             case 11030:
                 if (baseFragment != null) {
@@ -440,9 +439,9 @@ public class NewsTitleView extends FrameLayout implements View.OnClickListener {
                 }
 
                 view_weatherLeft.setOnClickListener(this);
-                rtv_tem = (TextView) view_weatherLeft.findViewById(R.id.rtv_tem);
+                rtv_tem = view_weatherLeft.findViewById(R.id.rtv_tem);
                 rtv_tem.setTextColor(textColor);
-                civ_weatherLogo = (ImageView) view_weatherLeft.findViewById(R.id.civ_weatherLogo);
+                civ_weatherLogo = view_weatherLeft.findViewById(R.id.civ_weatherLogo);
                 ll_weatherView = view_weatherLeft.findViewById(R.id.ll_weatherView);
 
             }
@@ -456,11 +455,11 @@ public class NewsTitleView extends FrameLayout implements View.OnClickListener {
                 }
 
                 view_weatherRight.setOnClickListener(this);
-                rtv_tem = (TextView) view_weatherRight.findViewById(R.id.rtv_tem);
+                rtv_tem = view_weatherRight.findViewById(R.id.rtv_tem);
                 rtv_tem.setTextColor(textColor);
 
 
-                civ_weatherLogo = (ImageView) view_weatherRight.findViewById(R.id.civ_weatherLogo);
+                civ_weatherLogo = view_weatherRight.findViewById(R.id.civ_weatherLogo);
                 ll_weatherView = view_weatherRight.findViewById(R.id.ll_weatherView);
             }
 

@@ -184,11 +184,10 @@ public class LooperVerticalView extends FrameLayout {
      *
      * @return
      */
-    private Animation newAnimation(float fromX, float toX) {
+    private Animation newAnimation(float fromY, float toY) {
         if (adapter != null && looper) {
-            // fromX and toX are used as the Y deltas, as fractions of the view's own height. X
-            // stays 0.
-            TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, fromX, Animation.RELATIVE_TO_SELF, toX);
+            // fromY and toY are fractions of the view's own height. X stays 0.
+            TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, fromY, Animation.RELATIVE_TO_SELF, toY);
             animation.setDuration(adapter.getAnimDuration());//动画时长
             // The offset delays every run, so by default each item stays 3000 ms before its 700 ms
             // slide.

@@ -79,7 +79,7 @@ public class XSBBottomGridDialog extends XSBBottomDialog<XSBBottomGridDialog.Gri
             }
         }
 
-        MyViewPager vp = (MyViewPager) findViewById(R.id.mvp_content);
+        MyViewPager vp = findViewById(R.id.mvp_content);
         List<List<GridItem>> pages = new ArrayList<>();
         //根据数据 分页
         int size = data == null ? 0 : data.size();

@@ -37,12 +37,12 @@ public class XSBDialog extends Dialog {
         final XSBDialog dialog = new XSBDialog(ctx);
         dialog.setContentView(R.layout.xsb_view_dialog_confirm);
         ((TextView) dialog.findViewById(R.id.tv_dialog_title)).setText(title);
-        TextView tvContent = (TextView) dialog.findViewById(R.id.tv_dialog_content);
+        TextView tvContent = dialog.findViewById(R.id.tv_dialog_content);
         tvContent.setText(content);
         tvContent.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
-        TextView tvCancel = (TextView) dialog.findViewById(R.id.tv_dialog_cancel);
+        TextView tvCancel = dialog.findViewById(R.id.tv_dialog_cancel);
         tvCancel.setText(cancelText);
-        TextView tvConfirm = (TextView) dialog.findViewById(R.id.tv_dialog_confirm);
+        TextView tvConfirm = dialog.findViewById(R.id.tv_dialog_confirm);
         tvConfirm.setText(confirmText);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override

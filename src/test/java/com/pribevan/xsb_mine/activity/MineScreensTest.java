@@ -63,7 +63,7 @@ public class MineScreensTest {
     }
 
     static TextView action(LoadingView view) {
-        return (TextView) view.findViewById(R.id.tv_loading_action);
+        return view.findViewById(R.id.tv_loading_action);
     }
 
     @SuppressWarnings("unchecked")

@@ -253,7 +253,7 @@ public class NewsHomeTest {
                 return "浦江县";
             }
         };
-        activity.sendBroadcast(new Intent("LocationService_ACTION "));
+        activity.sendBroadcast(new Intent(LocationUtils.ACTION));
         Await.until(() -> news.getMainTabBean().weather != null);
         assertEquals("26", news.getMainTabBean().weather.high_tmp);
 

@@ -150,7 +150,7 @@ public class ServiceFragmentTest {
         Intent intent = JumpUtils.createIntent(activity, activity.getString(R.string.service_activity_path), null);
         assertEquals(ServiceActivity.class.getName(), intent.getComponent().getClassName());
         ServiceActivity page = Robolectric.buildActivity(ServiceActivity.class, intent).setup().get();
-        TextView title = (TextView) page.findViewById(R.id.titleView_title);
+        TextView title = page.findViewById(R.id.titleView_title);
         assertEquals(page.getString(R.string.service_title), title.getText().toString());
         ServiceFragment fragment = (ServiceFragment) page.getSupportFragmentManager().findFragmentById(R.id.serviceFragment);
         assertEquals("activity", fragment.getArguments().getString("style"));

@@ -21,7 +21,6 @@ import com.pribevan.video.VideoPlayerView;
 import com.pribevan.video.VideoSimplePlayerView;
 import com.pribevan.view.RoundTextView;
 import com.pribevan.xsb_news.R;
-import com.pribevan.xsb_news_common.bean.CommunityVideoBean;
 import com.zjrb.core.image.loader.ImageLoader;
 
 /**
@@ -53,7 +52,7 @@ public class VideoPagePlayer{
         if (ViewUtils.isEmpty(adapter.data)) return;
         // Needs the page for pos to be in the pager already; findViewWithTag matches the tag that
         // equals the position.
-        final FrameLayout fl_videoContent = ((FrameLayout) adapter.fragment.vvp_video.findViewWithTag(pos).findViewById(R.id.fl_videoContent));//获取当前view的播放器容器
+        final FrameLayout fl_videoContent = adapter.fragment.vvp_video.findViewWithTag(pos).findViewById(R.id.fl_videoContent);//获取当前view的播放器容器
         // The player is inflated once per screen and reused for every page of it.
         if (playerView == null) {
             playerView = (VideoPlayerView) LayoutInflater.from(adapter.fragment.getActivity()).inflate(R.layout.news_layout_video, fl_videoContent, false);
@@ -74,37 +73,37 @@ public class VideoPagePlayer{
         playerView.getBufferingView().setAlpha(0);
         playerView.setOnTimeBarUpdateProgressListener(new PlayerControlView.TimeBarListener() {
             @Override
-            public void onScrubStart(VideoPlayerView player, long id) {
+            public void onScrubStart(VideoPlayerView player, long position) {
                 updateOverlayAlpha(adapter, player, 0);
             }
             @Override
-            public void onScrubMove(VideoPlayerView player, long id) {
+            public void onScrubMove(VideoPlayerView player, long position) {
                 updateOverlayAlpha(adapter, player, 1);
             }
             @Override
-            public void onScrubStop(VideoPlayerView player, long id, boolean isMove) {
+            public void onScrubStop(VideoPlayerView player, long position, boolean isMove) {
                 updateOverlayAlpha(adapter, player, 2);
                 if(!player.isPlaying()){
-                    player.play();;
+                    player.play();
                 }
             }
         });
         playerView.setOnTimeBarUpdateProgressListener(new PlayerControlView.TimeBarListener() {
             @Override
-            public void onScrubStart(VideoPlayerView player, long id) {
+            public void onScrubStart(VideoPlayerView player, long position) {
                 updateOverlayAlpha(adapter,player,0);
             }
 
             @Override
-            public void onScrubMove(VideoPlayerView player, long id) {
+            public void onScrubMove(VideoPlayerView player, long position) {
                 updateOverlayAlpha(adapter,player,1);
             }
 
             @Override
-            public void onScrubStop(VideoPlayerView player, long id, boolean isMove) {
+            public void onScrubStop(VideoPlayerView player, long position, boolean isMove) {
                 updateOverlayAlpha(adapter,player,2);
                 if(!player.isPlaying()){
-                    player.play();;
+                    player.play();
                 }
             }
         });
@@ -184,8 +183,7 @@ public class VideoPagePlayer{
         // The tag is updated before the view is added, so the callbacks compare against the new
         // position.
         playerView.setTag(R.id.VideoViewPos, pos);
-        // -1 is MATCH_PARENT in both directions.
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         fl_videoContent.addView(playerView, lp);
     }
 
@@ -198,7 +196,7 @@ public class VideoPagePlayer{
         View itemView = adapter.fragment.vvp_video.findViewWithTag(videoPos);
         final View ll_videoTextContent = itemView.findViewById(R.id.ll_videoTextContent);
         final View ll_zanPingLunShare = itemView.findViewById(R.id.ll_zanPingLunShare);
-        final RoundTextView tv_Time = ((RoundTextView) itemView.findViewById(R.id.tv_Time));
+        final RoundTextView tv_Time = itemView.findViewById(R.id.tv_Time);
         tv_Time.setText(Html.fromHtml(String.format(adapter.fragment.getString(R.string.news_commnuityVideo_MoveTime), player.getPositionView().getText().toString(), player.getDurationView().getText().toString())));
         switch (state){
             case 0:
@@ -241,11 +239,11 @@ public class VideoPagePlayer{
         playerView.setPath(video_url);
         playerView.setTag(R.id.VideoViewPos,pos);
         final View itemView = adapter.fragment.vvp_video.findViewWithTag(pos);
-        final ImageView img_play = (ImageView) itemView.findViewById(R.id.img_play);
-        final LinearLayout ll_videoExtra = (LinearLayout) itemView.findViewById(R.id.ll_videoExtra);
-        final TextView rtv_message = (TextView) itemView.findViewById(R.id.rtv_message);
-        final TextView rtv_messageTitle = (TextView) itemView.findViewById(R.id.rtv_messageTitle);
-        final TextView rtv_VideoContinue = (TextView) itemView.findViewById(R.id.rtv_VideoContinue);
+        final ImageView img_play = itemView.findViewById(R.id.img_play);
+        final LinearLayout ll_videoExtra = itemView.findViewById(R.id.ll_videoExtra);
+        final TextView rtv_message = itemView.findViewById(R.id.rtv_message);
+        final TextView rtv_messageTitle = itemView.findViewById(R.id.rtv_messageTitle);
+        final TextView rtv_VideoContinue = itemView.findViewById(R.id.rtv_VideoContinue);
         if (TextUtils.isEmpty(video_url)) {
             adapter.onPlayerErrorLayout(playerView);
             return;
@@ -254,14 +252,13 @@ public class VideoPagePlayer{
         ll_videoExtra.animate().alpha(0).start();
         img_play.animate().alpha(0).start();
         // The network check runs only when the call does not come from a page selection and the
-        // fragment flag is not set. For network types 2 and 3 it shows the continue prompt and
+        // fragment flag is not set. For NETWORK_MOBILE and NETWORK_4G it shows the continue prompt and
         // stops instead of playing.
         if(!onPageSelected && !adapter.fragment.isContinuePlayWidthNet){
             int net = NetworkUtils.getNetworkType(adapter.fragment.getActivity());
-            if (net == 3 || net == 2) {
+            if (net == NetworkUtils.NETWORK_4G || net == NetworkUtils.NETWORK_MOBILE) {
                 img_play.animate().alpha(0).start();
                 ll_videoExtra.animate().alpha(1).start();
-                CommunityVideoBean data = adapter.data.get(pos);
                 rtv_VideoContinue.setText(R.string.news_video_play_continue);
                 rtv_messageTitle.setText("");
                 ViewUtils.setVisibility(rtv_message, View.VISIBLE);
@@ -328,9 +325,9 @@ public class VideoPagePlayer{
             }
             playerView.play();
         }else{
-            final TextView rtv_message = (TextView) itemView.findViewById(R.id.rtv_message);
-            final TextView rtv_messageTitle = (TextView) itemView.findViewById(R.id.rtv_messageTitle);
-            final TextView rtv_VideoContinue = (TextView) itemView.findViewById(R.id.rtv_VideoContinue);
+            final TextView rtv_message = itemView.findViewById(R.id.rtv_message);
+            final TextView rtv_messageTitle = itemView.findViewById(R.id.rtv_messageTitle);
+            final TextView rtv_VideoContinue = itemView.findViewById(R.id.rtv_VideoContinue);
             if(img_play != null) {
                 img_play.animate().alpha(0).start();
             }

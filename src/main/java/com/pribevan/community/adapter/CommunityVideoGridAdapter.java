@@ -2,7 +2,6 @@ package com.pribevan.community.adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pribevan.adapter.BaseRecycleViewHolder;
@@ -40,6 +39,6 @@ public class CommunityVideoGridAdapter extends BaseRecyclerAdapter<CommunityVide
     @Override
     protected void setViewData(BaseRecycleViewHolder holder, CommunityVideoBean item, int position) {
         ((TextView) holder.itemView.findViewById(R.id.tv_title)).setText(item.thread_title);
-        GlideAppUtils.disPlay(holder.itemView.getContext(), item.cover, (ImageView) holder.itemView.findViewById(R.id.img_cover));
+        GlideAppUtils.disPlay(holder.itemView.getContext(), item.cover, holder.itemView.findViewById(R.id.img_cover));
     }
 }

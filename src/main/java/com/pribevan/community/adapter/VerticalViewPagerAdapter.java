@@ -4,7 +4,6 @@ import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pribevan.community.VideoPagePlayer;
@@ -49,7 +48,7 @@ public class VerticalViewPagerAdapter extends PagerAdapter {
         itemView.setTag(position);
         CommunityVideoBean bean = data.get(position);
         ((TextView) itemView.findViewById(R.id.tv_videoTitle)).setText(bean.thread_title);
-        GlideAppUtils.disPlay(container.getContext(), bean.cover, (ImageView) itemView.findViewById(R.id.img_thumb));
+        GlideAppUtils.disPlay(container.getContext(), bean.cover, itemView.findViewById(R.id.img_thumb));
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -61,12 +61,12 @@ public class CommunityVideoGridFragment extends NewsTabFragment {
             setForum_id(args.getString("forumId"), getTab().name, args.getBoolean("showTitle"), args.getBoolean("loadData"));
         }
         super.initView(thisView, tabFragmentPresenter);
-        space = (int) getResources().getDimension(com.pribevan.xsb_news.R.dimen.news_video_space);
+        space = (int) getResources().getDimension(R.dimen.news_video_space);
         ViewUtils.setVisibility(newsTitleViewContent, showTitle ? View.VISIBLE : View.GONE);
         // The request captures forum_id here, so setForum_id must run before the view is created;
         // later calls do not change this request.
         request = new CommunityVideoListRequest(forum_id);
-        adapter = new CommunityVideoGridAdapter(com.pribevan.xsb_news.R.layout.news_item_community_video_list, space);
+        adapter = new CommunityVideoGridAdapter(R.layout.news_item_community_video_list, space);
         rcv_content.addItemDecoration(new VideoItemDecoration(space));
         rcv_content.setAdapter(adapter);
         GridLayoutManager manager = new GridLayoutManager(getContext(), 2);
@@ -97,7 +97,7 @@ public class CommunityVideoGridFragment extends NewsTabFragment {
                 // position - 1; a click at position 0 opens the detail screen with no bean, only
                 // the forum id.
                 if(position>0)bundle.putParcelable(CommunityVideoBeanKey, adapter.getData().get(position - 1));
-                JumpUtils.activityJump(CommunityVideoGridFragment.this, com.pribevan.xsb_news.R.string.news_CommunityVideoActivity, bundle);
+                JumpUtils.activityJump(CommunityVideoGridFragment.this, R.string.news_CommunityVideoActivity, bundle);
             }
         });
         // With loadData false, nothing is fetched until a refresh or an explicit loadData call.
@@ -105,14 +105,14 @@ public class CommunityVideoGridFragment extends NewsTabFragment {
     }
 
     @Override
-    public void loadData(LoadType flash) {
-        if (flash == LoadType.LOAD)
+    public void loadData(LoadType loadType) {
+        if (loadType == LoadType.LOAD)
             showProgressDialog("正在加载");
         // Paging cursor: a MORE load continues from the sort_rank of the last loaded item, which
         // assumes the list holds at least one item; LOAD and FLASH send null to fetch from the
         // start.
-        request.start = flash == LoadType.MORE ? adapter.getData().get(adapter.getData().size() - 1).sort_rank : null;
-        CreateTaskFactory.createTask(this, flash, ApiRequestFactory.getInstance().buildRequest(request), 0);
+        request.start = loadType == LoadType.MORE ? adapter.getData().get(adapter.getData().size() - 1).sort_rank : null;
+        CreateTaskFactory.createTask(this, loadType, ApiRequestFactory.getInstance().buildRequest(request), 0);
     }
 
 
@@ -124,17 +124,16 @@ public class CommunityVideoGridFragment extends NewsTabFragment {
         disMissProgress();
     }
 
-    @SuppressWarnings("unchecked")
     @MvpNetResult(isSuccess = false)
-    protected void getVideoListFail(String msg, int v, LoadType loadType) {
+    protected void getVideoListFail(String msg, int code, LoadType loadType) {
         disMissProgress();
-        rcv_content.stopFlashOrLoad(loadType, getString(com.pribevan.xsb_news.R.string.news_load_more_error));
+        rcv_content.stopFlashOrLoad(loadType, getString(R.string.news_load_more_error));
         ViewUtils.setVisibility(getHeaderView(), ViewUtils.isEmpty(rcv_content.getheaderViews())
             ? View.GONE : View.VISIBLE);
-        // With nothing loaded, the error page for code v is shown. Otherwise the existing list
+        // With nothing loaded, the error page for this code is shown. Otherwise the existing list
         // stays and the error is shown as a toast.
         if (ViewUtils.isEmpty(adapter.getData())) {
-            ViewUtils.showLoadingError(lv_loading, v);
+            ViewUtils.showLoadingError(lv_loading, code);
         } else ToastUtils.showLongToast(getContext(), msg);
     }
 
@@ -185,7 +184,7 @@ public class CommunityVideoGridFragment extends NewsTabFragment {
     @SensorsDataInstrumented
     public void onClick(View v) {
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
-        if (v.getId() == com.pribevan.xsb_news.R.id.img_publish) {
+        if (v.getId() == R.id.img_publish) {
             //权限申请
             if (ViewUtils.checkPermissions(this, 5001,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) {
@@ -208,11 +207,11 @@ public class CommunityVideoGridFragment extends NewsTabFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelled or failed results are ignored for every request code.
         if (resultCode != Activity.RESULT_OK) return;
-        // 6001 returns from login; the picker reopens only if the user is now logged in.
-        if (requestCode == 6001) {
+        // REQUEST_LOGIN_FOR_PICK returns from login; the picker reopens only if the user is now logged in.
+        if (requestCode == ViewUtils.REQUEST_LOGIN_FOR_PICK) {
             if (XSBCoreApplication.getInstance().isLogin())
                 ViewUtils.showImagePicker(null, this);
-        } else if (requestCode == 701 || requestCode == 5001) {
+        } else if (requestCode == ViewUtils.REQUEST_PICK_VIDEO || requestCode == 5001) {
             if (data == null) return;
             String path = ViewUtils.getImagePath(data, requestCode, null, this);
             // A missing "extra_result_apply" flag counts as success.
@@ -221,7 +220,7 @@ public class CommunityVideoGridFragment extends NewsTabFragment {
             Bundle bundle = new Bundle();
             bundle.putString("forum_idKey", forum_id);
             bundle.putString("COMMUNITY_VIDEO_URI_KEY", path);
-            JumpUtils.activityJump(this, com.pribevan.xsb_news.R.string.SubmitCommunityVideoActivity, bundle);
+            JumpUtils.activityJump(this, R.string.SubmitCommunityVideoActivity, bundle);
         }
     }
 }

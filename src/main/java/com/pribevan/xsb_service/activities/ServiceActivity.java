@@ -6,20 +6,20 @@ import android.widget.FrameLayout;
 
 import butterknife.BindView;
 
-import com.pribevan.main.R;
+import com.pribevan.xsb_service.R;
 import com.pribevan.mvp.BaseActivity;
 import com.pribevan.mvp.presenter.IBasePresenter;
 import com.pribevan.xsb_service.fragment.ServiceFragment;
 
 public class ServiceActivity extends BaseActivity {
-    @BindView(com.pribevan.xsb_service.R.id.serviceFragment)
+    @BindView(R.id.serviceFragment)
     FrameLayout serviceFragment;
 
     @Override
     public void initView(IBasePresenter presenter) {
         ServiceFragment fragment = new ServiceFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(com.pribevan.xsb_service.R.id.serviceFragment, fragment);
+        transaction.add(R.id.serviceFragment, fragment);
         // Commits even after state is saved, at the cost of losing this transaction on restore.
         transaction.commitAllowingStateLoss();
         // ServiceFragment.switchStyle reads this; "activity" switches it to the plain white title.

@@ -55,7 +55,7 @@ public class BannerAdapter extends BasePagerAdapter<BannerBean> {
 
     @Override
     public void initViewData(View rootView, final BannerBean data, int position) {
-        ImageView image = (ImageView) rootView.findViewById(R.id.civ_banner_image);
+        ImageView image = rootView.findViewById(R.id.civ_banner_image);
         ImageUtils.loadImage(rootView.getContext(), data.pic_url, image);
         image.setOnClickListener(new View.OnClickListener() {
             @Override

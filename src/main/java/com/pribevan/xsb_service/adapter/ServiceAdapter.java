@@ -46,7 +46,7 @@ public class ServiceAdapter extends BaseRecyclerAdapter<ServiceBean, BaseRecycle
     @Override
     protected void setViewData(BaseRecycleViewHolder holder, ServiceBean item, int position) {
         holder.setText(R.id.tv_service_name, item.name);
-        ImageView icon = (ImageView) holder.itemView.findViewById(R.id.iv_service_icon);
+        ImageView icon = holder.itemView.findViewById(R.id.iv_service_icon);
         if (icon != null) {
             ImageUtils.loadImage(icon.getContext(), item.pic_url, icon);
         }

@@ -94,7 +94,7 @@ public class ServiceFragment extends BaseTitleFragment<ServicePresenter> impleme
         });
         // The column count comes from a string resource; a non-numeric value throws here. It must
         // be parsed before the tab and list setup, which both read spanCount.
-        spanCount = Integer.parseInt(getResources().getString(com.pribevan.xsb_service.R.string.service_item_count));
+        spanCount = Integer.parseInt(getResources().getString(R.string.service_item_count));
         switchStyle();
         initTabLayout();
         initServiceList();
@@ -112,8 +112,8 @@ public class ServiceFragment extends BaseTitleFragment<ServicePresenter> impleme
             // Only a case-insensitive "activity" style changes the title, and only when a title
             // view exists.
             if ("activity".equalsIgnoreCase(bundle.getString("style")) && newsTitleView != null) {
-                newsTitleView.setBackgroundImageDrawable(com.pribevan.xsb_service.R.drawable.news_title_bg_default_white);
-                newsTitleView.setTitleText(getString(com.pribevan.xsb_service.R.string.service_title), Color.BLACK);
+                newsTitleView.setBackgroundImageDrawable(R.drawable.news_title_bg_default_white);
+                newsTitleView.setTitleText(getString(R.string.service_title), Color.BLACK);
                 newsTitleView.showOnlyTitle();
             }
         }
@@ -147,7 +147,7 @@ public class ServiceFragment extends BaseTitleFragment<ServicePresenter> impleme
     private void initTabLayout() {
         // The divider shows only for four columns with is_show_banner_divider on; every other case
         // stays invisible.
-        tab_divider.setVisibility(spanCount == 4 ? getResources().getBoolean(com.pribevan.xsb_service.R.bool.is_show_banner_divider) ? View.VISIBLE : View.INVISIBLE : View.INVISIBLE);
+        tab_divider.setVisibility(spanCount == 4 ? getResources().getBoolean(R.bool.is_show_banner_divider) ? View.VISIBLE : View.INVISIBLE : View.INVISIBLE);
         serviceTabAdapter = new ServiceTabAdapter();
         stl_service_tab.setTabAdapter(serviceTabAdapter);
         stl_service_tab.setOnTabClickListener(new ViewPagerTabLayout.OnTabClickListener() {
@@ -254,7 +254,7 @@ public class ServiceFragment extends BaseTitleFragment<ServicePresenter> impleme
         }
         Collections.sort(list);
         bannerContainer.setVisibility(View.VISIBLE);
-        bannerContainer.setDividerDrawable(getResources().getBoolean(com.pribevan.xsb_service.R.bool.is_show_banner_divider) ? getResources().getDrawable(com.pribevan.xsb_service.R.drawable.line1) : null);
+        bannerContainer.setDividerDrawable(getResources().getBoolean(R.bool.is_show_banner_divider) ? getResources().getDrawable(R.drawable.line1) : null);
         initBanner(list);
         // Looping starts only after the new adapter is set and positioned.
         vpBanner.startLoop();
@@ -297,7 +297,7 @@ public class ServiceFragment extends BaseTitleFragment<ServicePresenter> impleme
             }
         });
         bannerIndicator.setupWithViewPager(vpBanner);
-        if (getResources().getBoolean(com.pribevan.xsb_service.R.bool.is_show_banner_dot)) {
+        if (getResources().getBoolean(R.bool.is_show_banner_dot)) {
             // Dots appear only when the resource flag allows it and there is more than one dot.
             if (bannerIndicator.getChildCount() > 1) {
                 bannerIndicator.setVisibility(View.VISIBLE);

@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.pribevan.xsb_service.R;
@@ -20,7 +21,7 @@ public class ServiceGridDecoration extends RecyclerView.ItemDecoration {
 
     public ServiceGridDecoration(Context context) {
         paint.setColor(ContextCompat.getColor(context, R.color.color_img_bg_line));
-        size = Math.max(1, context.getResources().getDisplayMetrics().densityDpi / 320);
+        size = Math.max(1, context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_XHIGH);
     }
 
     private boolean isService(View child, RecyclerView parent) {

@@ -3,6 +3,7 @@ package com.pribevan.xsb_splash.activity;
 import android.annotation.SuppressLint;
 import android.app.IntentService;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -128,9 +129,9 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
     public void initView(SplashPresenter presenter) {
         // Logo layout from resources: 2 is a single logo, 3 is the bottom image only, and 4 is a
         // single logo plus the bottom image. Any other value keeps the inflated layout.
-        int colors = getResources().getInteger(R.integer.app_splash_logoType);
+        int logoType = getResources().getInteger(R.integer.app_splash_logoType);
         isBottomImageLogo_Gone = getResources().getBoolean(R.bool.isBottomImageLogo_Gone);
-        if (colors == 2) {//单图
+        if (logoType == 2) {//单图
             rtv_app_title.setVisibility(View.GONE);
             rtv_app_slogan.setVisibility(View.GONE);
             ViewGroup.LayoutParams layoutParams = civ_logo.getLayoutParams();
@@ -139,13 +140,13 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
             civ_logo.setLayoutParams(layoutParams);
             civ_logo.setImageResource(R.mipmap.app_splash_logo);
             ll_bottom.setVisibility(View.GONE);
-        } else if (colors == 3) {//底部图片
+        } else if (logoType == 3) {//底部图片
             rtv_app_title.setVisibility(View.GONE);
             rtv_app_slogan.setVisibility(View.GONE);
             civ_logo.setVisibility(View.GONE);
             rl_launch.setVisibility(View.GONE);
             ll_bottom.setVisibility(View.VISIBLE);
-        } else if (colors == 4) {//单图+底部图片
+        } else if (logoType == 4) {//单图+底部图片
             rtv_app_title.setVisibility(View.GONE);
             rtv_app_slogan.setVisibility(View.GONE);
             ViewGroup.LayoutParams layoutParams = civ_logo.getLayoutParams();
@@ -305,10 +306,10 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
         civ_ad_image.setVisibility(View.VISIBLE);
         // Both callbacks return false, so Glide still puts the result or error into civ_ad_image.
         // The listener only adds a 100 ms fade-in of img_BottomTop.
-        ImageUtils.loadADImage(this, splashBean.pic_url, civ_ad_image, 0, new RequestListener() {
+        ImageUtils.loadADImage(this, splashBean.pic_url, civ_ad_image, 0, new RequestListener<Drawable>() {
 
             @Override
-            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 img_BottomTop.setVisibility(View.VISIBLE);
                 AnimUtils.createValueAnim(0.0f, 1.0f, 100L, new AnimCallback<Float>() {
 
@@ -316,8 +317,8 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
                     public void onAnimStart() {}
 
                     @Override
-                    public void onAnimUpdate(Float aFloat) {
-                        img_BottomTop.setAlpha(aFloat);
+                    public void onAnimUpdate(Float value) {
+                        img_BottomTop.setAlpha(value);
                     }
 
                     @Override
@@ -327,7 +328,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
             }
 
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
         });

@@ -165,8 +165,7 @@ public class MainHelper {
                     || code == 50101
                     || code == 50500
             ) {
-                boolean isLoginOut;
-                isLoginOut = new MainActivityPresenter().loginOut(errmsg, code);
+                boolean isLoginOut = new MainActivityPresenter().loginOut(errmsg, code);
                 String clsName = target.getClass().getSimpleName();
                 // The login screen and mine fragments always report the error as handled and only
                 // show the message. Every other target gets the result of loginOut.
@@ -232,7 +231,7 @@ public class MainHelper {
 
             @Override
             public void onReceiveClientId(Context context, String clientId) {
-                application.onReceiveClientId = clientId;
+                application.pushClientId = clientId;
                 application.bindPushCliendId();
             }
 
@@ -335,7 +334,7 @@ public class MainHelper {
         // is still allowed to upload.
         strategy.setUploadProcess(processName == null || processName.equals(packageName));
         strategy.setAppChannel(channelValue);
-        CrashReport.initCrashReport(context.getApplicationContext(), "YOUR_BUGLY_APP_ID", true, strategy);
+        CrashReport.initCrashReport(context.getApplicationContext(), XSBApplication.BUGLY_APP_ID, true, strategy);
     }
 
     /**
@@ -453,8 +452,8 @@ public class MainHelper {
                         }
                     }
                 });
-                RoundTextView titleView = (RoundTextView) view.findViewById(R.id.update_title);
-                RoundTextView msgView = (RoundTextView) view.findViewById(R.id.update_msg);
+                RoundTextView titleView = view.findViewById(R.id.update_title);
+                RoundTextView msgView = view.findViewById(R.id.update_msg);
                 titleView.setText(pushBean.title);
                 msgView.setText(pushBean.content);
                 toast.setGravity(Gravity.BOTTOM, 20, 0);

@@ -42,7 +42,7 @@ public class XSBApplication extends XSBCoreApplication implements Application.Ac
     String format;
     String net_url_scheme;
     String net_url_host;
-    public String onReceiveClientId;
+    public String pushClientId;
     MainActivity mainActivity;
     public MainTabViewGroup tab_container;
     /** 导航栏正在工作线程里建 */
@@ -87,9 +87,9 @@ public class XSBApplication extends XSBCoreApplication implements Application.Ac
     @Override
     public void bindPushCliendId() {
         // The push client id is fetched only once and kept for later calls.
-        if (onReceiveClientId == null)
-            onReceiveClientId = PushManager.getInstance().getClientid(this);
-        CreateTaskFactory.createTask(this, CreateTaskFactory.createService(AppService.class).bindPushClientId(new BindPushClientIdRequest(onReceiveClientId)), 0);
+        if (pushClientId == null)
+            pushClientId = PushManager.getInstance().getClientid(this);
+        CreateTaskFactory.createTask(this, CreateTaskFactory.createService(AppService.class).bindPushClientId(new BindPushClientIdRequest(pushClientId)), 0);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class XSBApplication extends XSBCoreApplication implements Application.Ac
 
     @Override
     public String getBaseUrl() {
-        return MainHelper.buildNetUrl(XSBApplication.this);
+        return MainHelper.buildNetUrl(this);
     }
 
     @Override

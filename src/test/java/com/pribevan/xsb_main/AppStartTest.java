@@ -85,7 +85,7 @@ public class AppStartTest {
         assertEquals("视频", JSON.parseObject(SPUtil.get().getString("homeConfigJson"), HomeConfigResponse.class).config_json.get(1).tabName);
         // the push client id is bound on the server (code 0)
         Map<String, Object> core = ApiServer.data("core");
-        Await.until(() -> core.get("client_ids") != null && ((Map<?, ?>) core.get("client_ids")).containsKey(app.onReceiveClientId));
+        Await.until(() -> core.get("client_ids") != null && ((Map<?, ?>) core.get("client_ids")).containsKey(app.pushClientId));
 
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -33,7 +34,6 @@ import com.pribevan.xsb_news.fragment.NewsLiveTabFragment;
 import com.pribevan.xsb_service.fragment.ServiceFragment;
 import com.zjrb.core.common.glide.GlideApp;
 
-import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
@@ -54,15 +54,15 @@ public class HomeTabBuilder {
         // strings. A path with no match becomes a web tab.
         MainTabViewGroup tabViewGroup = ((MainTabViewGroup) LayoutInflater.from(XSBCoreApplication.getInstance()).inflate(R.layout.main_home_radio_group, null, false));
         List<MainTabBean> tabBeans = response.config_json;
-        int tabBeanSize = ViewUtils.size((Collection) tabBeans);
+        int tabBeanSize = ViewUtils.size(tabBeans);
         for (int i = 0; i < tabBeanSize; i++) {
             MainTabBean tabBean = tabBeans.get(i);
             // Inflating with tabViewGroup as root, but not attaching, gives the button layout
             // params of the group's type. The LinearLayout.LayoutParams casts below rely on this.
-            MainTabView radioButton = (MainTabView) LayoutInflater.from(XSBCoreApplication.getInstance()).inflate(R.layout.main_home_tab, tabViewGroup, false);
+            MainTabView tabView = (MainTabView) LayoutInflater.from(XSBCoreApplication.getInstance()).inflate(R.layout.main_home_tab, tabViewGroup, false);
             // The bean goes under tag_item_position and the fragment becomes the plain tag below,
             // so both can be read back from the button.
-            radioButton.setTag(R.id.tag_item_position, tabBean);
+            tabView.setTag(R.id.tag_item_position, tabBean);
             BaseTitleFragment fragment = null;
             Uri uri = Uri.parse(tabBean.url);
             // 拆分 url，path
@@ -73,7 +73,7 @@ public class HomeTabBuilder {
                 tabViewGroup.setTag(R.id.id_newsFragmentPosition, i);
             } else if (XSBCoreApplication.getInstance().getString(R.string.NewsLocalActivity).equalsIgnoreCase(path)) {// 本地版主页入口
                 fragment = new LocalFragment();
-                ((LocalFragment) fragment).setMainTabText(radioButton.getRtv_TabText());
+                ((LocalFragment) fragment).setMainTabText(tabView.getRtv_TabText());
             } else if (XSBCoreApplication.getInstance().getString(R.string.news_CommunityVideoActivity).equalsIgnoreCase(path)) {// 视频入口
                 fragment = new CommunityVideoViewPagerFragment();
                 // 视频入口，填充 forumIdKey
@@ -81,7 +81,7 @@ public class HomeTabBuilder {
                 ((CommunityVideoViewPagerFragment) fragment).setForum_id(forum_id);
             } else if (XSBCoreApplication.getInstance().getString(R.string.NewsSubordinateActivity).equalsIgnoreCase(path)) {// 市县版主页入口
                 fragment = new SubordinateFragment();
-                ((SubordinateFragment) fragment).setMainTabText(radioButton.getRtv_TabText());
+                ((SubordinateFragment) fragment).setMainTabText(tabView.getRtv_TabText());
             } else if (XSBCoreApplication.getInstance().getString(R.string.news_channelPath).equalsIgnoreCase(path)) {// 某个栏目导航
                 // Column tab: code and id come from the url query, and a missing parameter gives
                 // null. Every NewsTab built in this method uses tab_type 2.
@@ -122,24 +122,24 @@ public class HomeTabBuilder {
                 fragment = NavigationFragmentFactory.create(newsTab, 1);
             }
             NewsTitleUtils.getInstance().put(tabBean, fragment);//缓存此配置项对应的 Fragment
-            radioButton.setTag(fragment);
+            tabView.setTag(fragment);
             // 视频底部间距0
             fragment.setPaddingBottom(fragment instanceof CommunityVideoViewPagerFragment ? 0 : (int) XSBCoreApplication.getInstance().getResources().getDimension(R.dimen.main_content_paddingBottom));
-            tabViewGroup.addView(radioButton);
-            ViewGroup.LayoutParams layoutParams = radioButton.getLayoutParams();
+            tabViewGroup.addView(tabView);
+            ViewGroup.LayoutParams layoutParams = tabView.getLayoutParams();
             if (tabBean.tabType == 1) {
-                ((LinearLayout.LayoutParams) layoutParams).gravity = 0x50;
+                ((LinearLayout.LayoutParams) layoutParams).gravity = Gravity.BOTTOM;
                 // setPadding takes pixels, so 52 and 8 are not scaled by screen density. Only
                 // tabType 1 gets the larger bottom padding.
-                radioButton.setPadding(0, 0, 0, 52);
+                tabView.setPadding(0, 0, 0, 52);
             } else {
-                ((LinearLayout.LayoutParams) layoutParams).gravity = 0x50;
-                radioButton.setPadding(0, 0, 0, 8);
+                ((LinearLayout.LayoutParams) layoutParams).gravity = Gravity.BOTTOM;
+                tabView.setPadding(0, 0, 0, 8);
             }
-            radioButton.setLayoutParams(layoutParams);
+            tabView.setLayoutParams(layoutParams);
             // Runs after the button is in the group. bindTab loads tab images synchronously, so
             // each pass of the loop waits for its images.
-            bindTab(radioButton, tabBean);
+            bindTab(tabView, tabBean);
         }
         return tabViewGroup;
     }
@@ -182,16 +182,16 @@ public class HomeTabBuilder {
     }
 
     //绑定导航栏数据
-    public static void bindTab(MainTabView itemRadio, MainTabBean navBean) {
+    public static void bindTab(MainTabView tabView, MainTabBean navBean) {
         // Both colors become black when their strings are empty or cannot be parsed.
-        itemRadio.initLayout(navBean.tabName, parseColor(navBean.tabColor_select), parseColor(navBean.tabColor_default), navBean.tabType);
-        loadTabImages(itemRadio, navBean);
+        tabView.initLayout(navBean.tabName, parseColor(navBean.tabColor_select), parseColor(navBean.tabColor_default), navBean.tabType);
+        loadTabImages(tabView, navBean);
     }
 
     /*
      * 加载网络图片，并设置到Drawable 然后再由 item 进行加载 设置
      */
-    public static void loadTabImages(final MainTabView itemRadio, MainTabBean navBean) {
+    public static void loadTabImages(final MainTabView tabView, MainTabBean navBean) {
         // With neither image url set, the view keeps whatever drawables it already has.
         if (TextUtils.isEmpty(navBean.tabImg_select) && TextUtils.isEmpty(navBean.tabImg_default)) {
             return;
@@ -210,7 +210,7 @@ public class HomeTabBuilder {
                     // getMinimumWidth/Height give 0 for a drawable without intrinsic size, which
                     // makes the bounds empty.
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                    itemRadio.setSelectDrawable(drawable);
+                    tabView.setSelectDrawable(drawable);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
@@ -226,7 +226,7 @@ public class HomeTabBuilder {
             try {
                 Drawable drawable = defaultTarget.get();
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                itemRadio.setDefaultDrawable(drawable);
+                tabView.setDefaultDrawable(drawable);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } catch (ExecutionException e) {

@@ -105,14 +105,14 @@ public class MineActivityActivity extends MineListActivity<MineActivityPresenter
 
     //-------------------删除我的活动------------
     @MvpNetResult(netRequestCode = 1)
-    public void deleteMyFavouriteSuccess(BaseResponse response) {
+    public void deleteMyActivitySuccess(BaseResponse response) {
         // Delete results arrive with request code 1, which keeps them apart from the list
         // callbacks above that use the default code.
         deleteItemSuccess(getString(R.string.xsb_mine_activity_delete_success));
     }
 
     @MvpNetResult(netRequestCode = 1, isSuccess = false)
-    public void deleteMyFavouriteFailed(String msg, int code) {
+    public void deleteMyActivityFailed(String msg, int code) {
         deleteItemFailed(msg);
     }
 

@@ -51,8 +51,8 @@ public abstract class MineListActivity<P extends IBasePresenter> extends BaseAct
 
     @Override
     public void initView(P presenter) {
-        xrv_content = (XRecyclerView) findViewById(R.id.xrv_content);
-        loadingView = (LoadingView) findViewById(R.id.loadingView);
+        xrv_content = findViewById(R.id.xrv_content);
+        loadingView = findViewById(R.id.loadingView);
         adapter = getAdapter();
         adapter.setOnItemClickListener(new ItemClickListener<NewsBean>() {
             @Override

@@ -206,7 +206,7 @@ public class MineMessageActivity extends BaseActivity<MineMessagePresenter> {
             }
 
             @Override
-            public void onLongClick(View view, NewsCommentBean NewsCommentBean, int position) {
+            public void onLongClick(View view, NewsCommentBean bean, int position) {
 
             }
         });
@@ -220,7 +220,7 @@ public class MineMessageActivity extends BaseActivity<MineMessagePresenter> {
             public void loadMore() {
                 int count;
                 if ((count = mCommentAdapter.getItemCount()) > 0) {
-                    NewsCommentBean bean = (NewsCommentBean) mCommentAdapter.getData().get(count - 1);
+                    NewsCommentBean bean = mCommentAdapter.getData().get(count - 1);
                     // The comment cursor is stored as text. A non-numeric sort_number makes
                     // parseLong throw NumberFormatException.
                     loadData(COMMENT, LoadType.MORE, Long.parseLong(bean.sort_number));
@@ -231,7 +231,7 @@ public class MineMessageActivity extends BaseActivity<MineMessagePresenter> {
         mRvNotice.setAdapter(mMessageAdapter = new MessageAdapter(R.layout.xsb_mine_adapter_notice_item,
                 new MessageAdapter.MessageAdapterListener() {
                     @Override
-                    public void onLongClick(final MessageWrapper mMessageData, final int mMessagePosition) {
+                    public void onLongClick(final MessageWrapper data, final int position) {
                         XSBDialog.createDialog(MineMessageActivity.this
                                 , getString(R.string.xsb_mine_message_notice_delete)
                                 , null
@@ -246,8 +246,8 @@ public class MineMessageActivity extends BaseActivity<MineMessagePresenter> {
                                     return;
                                 // Stores the item and position of the confirmed delete, because
                                 // its result arrives later in a separate callback.
-                                MineMessageActivity.this.mMessageData = mMessageData;
-                                MineMessageActivity.this.mMessagePosition = mMessagePosition;
+                                MineMessageActivity.this.mMessageData = data;
+                                MineMessageActivity.this.mMessagePosition = position;
                                 presenter.swMaiMaEvent(
                                         "“消息中心”→长按点击删除（Android）",
                                         "AppTabClick",
@@ -256,7 +256,7 @@ public class MineMessageActivity extends BaseActivity<MineMessagePresenter> {
                                         "长按删除"
                                 );
                                 // Sends the id only. The row is removed in deleteMessageSuccess.
-                                presenter.deleteMessage(mMessageData.account_notice_dto.id);
+                                presenter.deleteMessage(data.account_notice_dto.id);
                             }
                         }).show();
                     }
@@ -453,7 +453,7 @@ public class MineMessageActivity extends BaseActivity<MineMessagePresenter> {
      * Uses code 5, so it does not collide with hot (4) or delete (3).
      */
     @MvpNetResult(netRequestCode = 5)
-    public void geAssociateListSuccess(AssociateResponse response) {
+    public void getAssociateListSuccess(AssociateResponse response) {
         getListSuccess(ASSOCIATE, response.message_list);
     }
 

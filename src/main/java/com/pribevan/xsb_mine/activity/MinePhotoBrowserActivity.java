@@ -86,7 +86,7 @@ public class MinePhotoBrowserActivity extends BaseActivity {
 
             protected void bindMediaView(View view, MediaBean data, int position) {
                 mViewList.put(position, view);
-                ImageView photo = (ImageView) view.findViewById(R.id.photo);
+                ImageView photo = view.findViewById(R.id.photo);
                 View flVideo = view.findViewById(R.id.fl_video);
                 /***==========================图片==========================**/
                 if (data.getType() == MediaBean.Type.Image) {
@@ -100,8 +100,8 @@ public class MinePhotoBrowserActivity extends BaseActivity {
                     File file = new File(data.getFile());
                     if (file.exists()) {
                         View flVideoContent = view.findViewById(R.id.fl_video_content);
-                        final VideoView videoView = (VideoView) view.findViewById(R.id.video);
-                        final ImageView ivControl = (ImageView) view.findViewById(R.id.iv_control);
+                        final VideoView videoView = view.findViewById(R.id.video);
+                        final ImageView ivControl = view.findViewById(R.id.iv_control);
                         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mediaPlayer) {
@@ -140,7 +140,7 @@ public class MinePhotoBrowserActivity extends BaseActivity {
                         });
                         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                             @Override
-                            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                                 ivControl.setImageResource(R.mipmap.app_list_icon_video);
                                 ivControl.setVisibility(View.VISIBLE);
                                 // Returning false leaves the error to VideoView's own handling
@@ -170,7 +170,7 @@ public class MinePhotoBrowserActivity extends BaseActivity {
                     if (mLastIndex > -1 && mLastIndex < mMediaList.size()
                             && mMediaList.get(mLastIndex).getType() == MediaBean.Type.Video
                             && mViewList.get(mLastIndex) != null) {
-                        VideoView videoView = (VideoView) mViewList.get(mLastIndex).findViewById(R.id.video);
+                        VideoView videoView = mViewList.get(mLastIndex).findViewById(R.id.video);
                         if (videoView.getVisibility() == View.GONE) {
                             videoView.setVisibility(View.VISIBLE);
                         }
@@ -240,8 +240,8 @@ public class MinePhotoBrowserActivity extends BaseActivity {
         if (position > -1 && position < mMediaList.size()
                 && mMediaList.get(position).getType() == MediaBean.Type.Video
                 && mViewList.get(position) != null) {
-            VideoView videoView = (VideoView) mViewList.get(position).findViewById(R.id.video);
-            final ImageView ivControl = (ImageView) mViewList.get(position).findViewById(R.id.iv_control);
+            VideoView videoView = mViewList.get(position).findViewById(R.id.video);
+            final ImageView ivControl = mViewList.get(position).findViewById(R.id.iv_control);
             ivControl.setImageResource(R.mipmap.app_list_icon_video);
             if (ivControl.getVisibility() == View.GONE) {
                 ivControl.setVisibility(View.VISIBLE);

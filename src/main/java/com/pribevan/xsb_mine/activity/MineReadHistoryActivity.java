@@ -105,12 +105,12 @@ public class MineReadHistoryActivity extends BaseActivity implements ItemClickLi
     }
 
     @Override
-    public boolean reLoad(View vIews) {
+    public boolean reLoad(View v) {
         // A "去阅读" button opens the main screen and closes this page. Any other button text is
         // treated as retry and starts a fresh LOAD. Views that are not TextViews do nothing.
-        if (vIews instanceof TextView) {
-            CharSequence buttonHint = ((TextView) vIews).getText();
-            if (TextUtils.equals("去阅读", buttonHint)) {
+        if (v instanceof TextView) {
+            CharSequence buttonHint = ((TextView) v).getText();
+            if (TextUtils.equals(GO_LOOK, buttonHint)) {
                 ActivityRouter.jump(this, getString(R.string.main_activity_path_withParams));
                 finish();
             } else {

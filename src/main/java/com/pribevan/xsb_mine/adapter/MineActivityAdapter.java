@@ -32,7 +32,7 @@ public class MineActivityAdapter extends BaseRecyclerAdapter<NewsBean, BaseRecyc
 
     @Override
     protected void setViewData(BaseRecycleViewHolder holder, final NewsBean item, final int position) {
-        holder.setText(R.id.tv_title, item.doc_title == null ? item.list_title : String.valueOf(item.doc_title));
+        holder.setText(R.id.tv_title, item.doc_title == null ? item.list_title : item.doc_title);
         holder.itemView.findViewById(R.id.tv_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -17,7 +17,6 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.pribevan.mvp.BaseTitleFragment;
 import com.pribevan.mvp.presenter.IBasePresenter;
 import com.pribevan.mvp.utils.ClickTracker;
-import com.pribevan.mvp.widget.TitleView;
 import com.pribevan.share.ToastUtils;
 import com.pribevan.view.item.ItemLayout;
 import com.pribevan.xsb_core_net.annotation.MvpNetResult;
@@ -134,7 +133,7 @@ public class MineFragment extends BaseTitleFragment<IBasePresenter> {
     @Override
     public void initView(View view, IBasePresenter presenter) {
         if (titleView == null)
-            titleView = (TitleView) view.findViewById(R.id.xsb_view_title);
+            titleView = view.findViewById(R.id.xsb_view_title);
         if (titleView != null && titleView.getView_line() != null)
             titleView.getView_line().setVisibility(View.GONE);
         // Hands the header views to the drag container so pulling the scroll view moves the
@@ -305,7 +304,7 @@ public class MineFragment extends BaseTitleFragment<IBasePresenter> {
         if ((response.config_json == null ? 0 : response.config_json.size()) == 2) {
             //绘制商城
             List<MineFragmentLayoutBean> mallList = response.config_json.get(0);
-            List<MineFragmentLayoutBean> friendList = response.config_json.get(1);
+            List<MineFragmentLayoutBean> rowList = response.config_json.get(1);
             // The mall entry shows only when the first mall bean is non-null.
             hasMall = !CommonUtils.isEmpty(mallList) && mallList.get(0) != null;
             CommonUtils.setVisibility(ll_mvMv_mall, hasMall ? View.VISIBLE : View.GONE);
@@ -315,19 +314,18 @@ public class MineFragment extends BaseTitleFragment<IBasePresenter> {
                 mvMv_mall.setTopText(mallList.get(0).name);
                 ImageLoader.with(this).load(mallList.get(0).icon).into(mvMv_mall.getCiv_image());
             }
-            int friendCount = friendList == null ? 0 : friendList.size();
-            for (int i = 0; i < friendCount; i++) {
-                MineFragmentLayoutBean item = friendList.get(i);
+            int rowCount = rowList == null ? 0 : rowList.size();
+            for (int i = 0; i < rowCount; i++) {
+                MineFragmentLayoutBean item = rowList.get(i);
                 // Once set, this stays true. It is passed to the user centre as "invitation".
                 if (!TextUtils.isEmpty(item.url) && item.url.contains(getString(R.string.member_InviteFriendsActivity))) {
                     hasYaoQingHaoyou = true;
                 }
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.xsb_mine_item_mine_item, ll_layoutContent, false);
-                ItemLayout itemLayout = (ItemLayout) view.findViewById(R.id.il_layout);
+                ItemLayout itemLayout = view.findViewById(R.id.il_layout);
                 itemLayout.setTextLeft(item.name);
-                // 0 is View.VISIBLE. setVisibility returns the view, which becomes the load
-                // target.
-                ImageLoader.with(this).load(item.icon).into(CommonUtils.setVisibility(itemLayout.getImgLeft(), 0));
+                // setVisibility returns the view, which becomes the load target.
+                ImageLoader.with(this).load(item.icon).into(CommonUtils.setVisibility(itemLayout.getImgLeft(), View.VISIBLE));
                 view.setTag(R.id.font_switch, item);
                 view.setOnClickListener(myClickListener);
                 ll_layoutContent.addView(view);

@@ -65,7 +65,7 @@ public  class MineFragmentWithNoHttpConfig extends MineFragment {
 
             // getResId yields -1 when no resource has that name, which leaves icon or name null.
             // needLogin is true only for "true", ignoring case.
-            MineFragmentLayoutBean item = new MineFragmentLayoutBean(items[0], iconId == -1 ? null : iconId, nameId == -1 ? null : getString(nameId), Boolean.parseBoolean(items[3]), Integer.parseInt(items[4]));
+            MineFragmentLayoutBean item = new MineFragmentLayoutBean(items[0], iconId == -1 ? null : iconId, nameId == -1 ? null : getString(nameId), Boolean.parseBoolean(items[3]), type);
             if (type == 0) {//商城
                 // A later entry of the same type replaces an earlier one. The bean's index in its
                 // group is kept with it.

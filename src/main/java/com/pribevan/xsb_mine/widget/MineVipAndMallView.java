@@ -21,8 +21,8 @@ public class MineVipAndMallView extends LinearLayout {
     public MineVipAndMallView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.xsb_mine_view_vip_and_mall, this, true);
-        civ_image = (ImageView) findViewById(R.id.civ_image);
-        tv_top = (TextView) findViewById(R.id.tv_top);
+        civ_image = findViewById(R.id.civ_image);
+        tv_top = findViewById(R.id.tv_top);
         TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
         tv_top.setText(a.getText(0));
         a.recycle();

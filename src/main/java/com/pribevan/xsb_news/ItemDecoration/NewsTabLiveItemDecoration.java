@@ -18,7 +18,7 @@ import com.pribevan.xsb_news.R;
  * list that the next group's strip pushes up.
  */
 public class NewsTabLiveItemDecoration extends RecyclerView.ItemDecoration {
-    private int wight;
+    private int width;
     private Paint paint;
     private TextPaint textPaint;
     private Paint.FontMetrics fontMetrics;
@@ -29,7 +29,7 @@ public class NewsTabLiveItemDecoration extends RecyclerView.ItemDecoration {
 
     public NewsTabLiveItemDecoration(Context context, GroupTitleProvider groupTitleProvider) {
         super();
-        wight = context.getResources().getDisplayMetrics().widthPixels;
+        width = context.getResources().getDisplayMetrics().widthPixels;
         paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         paint.setColor(context.getResources().getColor(R.color.color_img_bg_line));
         itemDecorationHeight = DisplayUtil.dpToPx(context, 30.0F);
@@ -68,7 +68,7 @@ public class NewsTabLiveItemDecoration extends RecyclerView.ItemDecoration {
             // Only the first item of a group gets a strip; later items in the group share it.
             if (isFirstInGroup(position)) {
                 // 绘制background
-                c.drawRect(0, top, wight, bottom, paint);
+                c.drawRect(0, top, width, bottom, paint);
                 // 绘制文本
                 c.drawText(title, itemDecorationPadding,
                         bottom - fontMetrics.descent, textPaint);
@@ -94,23 +94,23 @@ public class NewsTabLiveItemDecoration extends RecyclerView.ItemDecoration {
             return;
         }
         // 是否存在悬停 view  , 标题悬停时，最上面的一个 item bottom离自身顶端小于悬停高度时，绘制悬停栏，否则悬停栏下面的item绘制在悬停栏上面。
-        boolean flag = false;
+        boolean pushedUp = false;
         // 如果下一个 item 从悬停 view 的中间划过
         if (child.getBottom() <= itemDecorationHeight) {
             // The provider may be asked for position + 1 here, which can be one past the last
             // item.
             if (isFirstInGroup(position + 1)) {
                 // 移动 悬停 view
-                flag = true;
-                c.drawRect(0, 0, wight, child.getBottom(), paint);
+                pushedUp = true;
+                c.drawRect(0, 0, width, child.getBottom(), paint);
                 c.drawText(title, itemDecorationPadding,
                         child.getBottom() - fontMetrics.descent, textPaint);
             }
         }
         // 悬停
-        if (!flag) {
+        if (!pushedUp) {
             // In every other case the strip stays pinned at full height.
-            c.drawRect(0, 0, wight, itemDecorationHeight, paint);
+            c.drawRect(0, 0, width, itemDecorationHeight, paint);
             c.drawText(title, itemDecorationPadding,
                     itemDecorationHeight - fontMetrics.descent, textPaint);
         }
@@ -151,10 +151,10 @@ public class NewsTabLiveItemDecoration extends RecyclerView.ItemDecoration {
         } else {
             // Groups are runs of equal adjacent titles, so the same title after a different one
             // opens a new group. A null title counts as a title of its own.
-            String prevGroupId = callback.getGroupTitle(position - 1);
-            String groupId = callback.getGroupTitle(position);
+            String prevTitle = callback.getGroupTitle(position - 1);
+            String title = callback.getGroupTitle(position);
             /*不一致的话就意味着，这个位置是要绘制新标题的*/
-            return !TextUtils.equals(prevGroupId, groupId);
+            return !TextUtils.equals(prevTitle, title);
         }
     }
 }

@@ -101,7 +101,7 @@ public class NewsDetailCommentActivity extends BaseActivity<NewsCommentPresenter
         boolean isFirstInCommentList = false;
         type = JumpUtils.getInt("TYPE_KEY", getIntent());
         if (type == 1) {//社区类型
-            communityVideoBean = (CommunityVideoBean) getIntent().getParcelableExtra("communityVideoBean");
+            communityVideoBean = getIntent().getParcelableExtra("communityVideoBean");
             builder = ViewUtils.createBuilder("页面停留时长", "A0010", "PageStay", "视频评论页");
             if (null != communityVideoBean) {
                 builder.addParam(null, "se_objectShortName", communityVideoBean.thread_title)
@@ -210,7 +210,7 @@ public class NewsDetailCommentActivity extends BaseActivity<NewsCommentPresenter
     }
 
     @MvpNetResult(isSuccess = false, netRequestCode = 1)
-    public void getCommentListFail(String string, int code) {
+    public void getCommentListFail(String errorMsg, int code) {
         xrv_data.stopFlashOrLoad(loadType, getString(R.string.news_load_more_error));
         ViewUtils.showLoadingError(lv_loading, code);
     }
@@ -240,8 +240,8 @@ public class NewsDetailCommentActivity extends BaseActivity<NewsCommentPresenter
     }
 
     @Override
-    public void showProgressDialog(String string) {
-        lv_loading.startLoading(string);
+    public void showProgressDialog(String content) {
+        lv_loading.startLoading(content);
     }
 
     @Override
@@ -262,8 +262,8 @@ public class NewsDetailCommentActivity extends BaseActivity<NewsCommentPresenter
     }
 
     @MvpNetResult(isSuccess = false, netRequestCode = 6)
-    public void commentDelSuccess(String string, int code) {
-        ToastUtils.showLongToast(this, string);
+    public void commentDelFail(String errorMsg, int code) {
+        ToastUtils.showLongToast(this, errorMsg);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.pribevan.xsb_news.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Build;
@@ -36,6 +37,7 @@ import com.pribevan.view.xrecyclerview.XRecyclerView;
 import com.pribevan.xsb_core_net.annotation.MvpNetResult;
 import com.pribevan.xsb_core_net.basebean.BaseResponse;
 import com.pribevan.xsb_core_net.factory.CreateTaskFactory;
+import com.pribevan.xsb_news.R;
 import com.pribevan.xsb_news.ItemDecoration.NewsTopicGroupItemDecoration;
 import com.pribevan.xsb_news.listener.AppBarStateListener;
 import com.pribevan.xsb_news.adapter.NewsDetailTopicAdapter;
@@ -73,33 +75,33 @@ public class NewsDetailTopic_NewActivity<P> extends NewsDetailActivity {
     public static final int ToMoreActivityRequestCode = 4050;
     public static final String articleKey = "articleKey";
     public static final String newsBeanKey = "newsBeanKey";
-    @BindView(com.pribevan.xsb_news.R.id.civ_back)
+    @BindView(R.id.civ_back)
     ImageView civ_back;
-    @BindView(com.pribevan.xsb_news.R.id.civ_figureImg)
+    @BindView(R.id.civ_figureImg)
     ImageView civ_figureImg;
-    @BindView(com.pribevan.xsb_news.R.id.appBar)
+    @BindView(R.id.appBar)
     AppBarLayout appBar;
-    @BindView(com.pribevan.xsb_news.R.id.img_collection)
+    @BindView(R.id.img_collection)
     ImageView img_collection;
-    @BindView(com.pribevan.xsb_news.R.id.img_share)
+    @BindView(R.id.img_share)
     ImageView img_share;
-    @BindView(com.pribevan.xsb_news.R.id.toolBar)
+    @BindView(R.id.toolBar)
     Toolbar toolBar;
-    @BindView(com.pribevan.xsb_news.R.id.rtv_topic_title)
+    @BindView(R.id.rtv_topic_title)
     TextView rtv_topic_title;
-    @BindView(com.pribevan.xsb_news.R.id.rtv_topic_summary)
+    @BindView(R.id.rtv_topic_summary)
     TextView rtv_topic_summary;
     @Nullable
-    @BindView(com.pribevan.xsb_news.R.id.ll_groupTitle)
+    @BindView(R.id.ll_groupTitle)
     View ll_groupTitle;
     @Nullable
-    @BindView(com.pribevan.xsb_news.R.id.rcv_group)
+    @BindView(R.id.rcv_group)
     RecyclerView rcv_group;
     @Nullable
-    @BindView(com.pribevan.xsb_news.R.id.tv_groupName)
+    @BindView(R.id.tv_groupName)
     TextView tv_groupName;
     @Nullable
-    @BindView(com.pribevan.xsb_news.R.id.xrv_newsList)
+    @BindView(R.id.xrv_newsList)
     XRecyclerView xrv_newsList;
 
     public void initSameData() {
@@ -110,23 +112,23 @@ public class NewsDetailTopic_NewActivity<P> extends NewsDetailActivity {
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 int totalScrollRange = appBarLayout.getTotalScrollRange();
                 float abs = Math.abs(verticalOffset * 1.0f);//解决appBarLayout的verticalOffset为负数
-                float newPercent = (float) (abs / totalScrollRange);//滑动百分比
+                float newPercent = abs / totalScrollRange;//滑动百分比
 
                 // Fraction of the header image scrolled away; the two scroll-range terms cancel,
                 // leaving |offset| / figureImgHeight. Example: image 540 px, offset -270 gives
                 // 0.5. It drives the toolbar fade and the icon swaps.
-                imgPercent = (float)(newPercent * 1.0f / (figureImgHeight * 1.0f / totalScrollRange));//imgPercent=verticalOffset/figureImgHeight
+                imgPercent = newPercent / (figureImgHeight * 1.0f / totalScrollRange);//imgPercent=verticalOffset/figureImgHeight
                 // The scroll range can exceed the image height, so the ratio is capped at 1 to
                 // keep the colour blends in range.
                 if (imgPercent > 1) imgPercent = 1;
 
-                toolBar.setBackgroundColor(ViewUtils.blendColor(0xffffffff, imgPercent));
+                toolBar.setBackgroundColor(ViewUtils.blendColor(Color.WHITE, imgPercent));
                 setTitleImgBg(imgPercent);
 
                 // While the header is not fully collapsed, no group chip stays highlighted;
                 // clearing it only when it is set avoids redundant rebinds on every offset change.
-                if (groupAdapter != null && newPercent < 1 && groupAdapter.getSetCurrentTitle() != null) {
-                    groupAdapter.setSetCurrentTitle(null);
+                if (groupAdapter != null && newPercent < 1 && groupAdapter.getCurrentTitle() != null) {
+                    groupAdapter.setCurrentTitle(null);
                     groupAdapter.notifyDataSetChanged();
                 }
             }
@@ -167,23 +169,23 @@ public class NewsDetailTopic_NewActivity<P> extends NewsDetailActivity {
     }
 
     public void setTitleImgBg(float percent) {//目前为渐变效果
-        GradientDrawable attentionButtonMyDrawable = (GradientDrawable) ((LayerDrawable) img_collection.getBackground()).getDrawable(0);
-        int baseBgColor = getResources().getColor(com.pribevan.xsb_news.R.color.news_topic_navigation_bg);
+        GradientDrawable collectionBg = (GradientDrawable) ((LayerDrawable) img_collection.getBackground()).getDrawable(0);
+        int baseBgColor = getResources().getColor(R.color.news_topic_navigation_bg);
         // Button backgrounds fade out as the toolbar turns white, the inverse of the toolbar
         // blend. Each background must be a LayerDrawable whose first layer is a GradientDrawable,
         // or the casts fail.
         float reversePercent = 1f - percent;
-        attentionButtonMyDrawable.setColor(ViewUtils.blendColor(baseBgColor, reversePercent));
+        collectionBg.setColor(ViewUtils.blendColor(baseBgColor, reversePercent));
         GradientDrawable btShare = (GradientDrawable) ((LayerDrawable) img_share.getBackground()).getDrawable(0);
-        btShare.setColor(ViewUtils.blendColor(getResources().getColor(com.pribevan.xsb_news.R.color.news_topic_navigation_bg), 1 - percent));
+        btShare.setColor(ViewUtils.blendColor(getResources().getColor(R.color.news_topic_navigation_bg), 1 - percent));
         GradientDrawable topicBack = (GradientDrawable) ((LayerDrawable) civ_back.getBackground()).getDrawable(0);
-        topicBack.setColor(ViewUtils.blendColor(getResources().getColor(com.pribevan.xsb_news.R.color.news_topic_navigation_bg), reversePercent));
+        topicBack.setColor(ViewUtils.blendColor(getResources().getColor(R.color.news_topic_navigation_bg), reversePercent));
         //顶部按钮颜色
         setCollectionImg(isKeep);
         // Past half-collapsed, the icons switch to the variants drawn for the white toolbar.
-        img_share.setImageResource(percent > 0.5 ? com.pribevan.xsb_news.R.mipmap.app_navigation_icon_share_transparent : com.pribevan.xsb_news.R.mipmap.app_navigation_icon_share_white);
+        img_share.setImageResource(percent > 0.5 ? R.mipmap.app_navigation_icon_share_transparent : R.mipmap.app_navigation_icon_share_white);
 
-        civ_back.setImageResource(percent > 0.5 ? com.pribevan.xsb_news.R.mipmap.app_navigation_icon_back_dark_transparent : com.pribevan.xsb_news.R.mipmap.app_navigation_icon_back_white);
+        civ_back.setImageResource(percent > 0.5 ? R.mipmap.app_navigation_icon_back_dark_transparent : R.mipmap.app_navigation_icon_back_white);
     }
 
     public void initNewsTopicBean() {
@@ -194,10 +196,10 @@ public class NewsDetailTopic_NewActivity<P> extends NewsDetailActivity {
 
         xrv_newsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(RecyclerView recyclerView, int ddx, int ddy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Sticky group titles only apply with two or more groups; zero-distance callbacks
                 // are ignored.
-                if (ddy == 0 || article == null || ViewUtils.size(article.subject_groups) <= 1) {
+                if (dy == 0 || article == null || ViewUtils.size(article.subject_groups) <= 1) {
                     return;
                 }
                 // Probes at the bottom edge of the sticky title bar, so the row found is the one
@@ -212,14 +214,14 @@ public class NewsDetailTopic_NewActivity<P> extends NewsDetailActivity {
                         NewsBean bean = (NewsBean) newsBeanAdapter.getData().get(position - 1);
                         setGroupTitleText(bean.group_name, true);
                     }
-                    if (viewUnder.getTag(com.pribevan.xsb_news.R.id.FIRST_STICKY_VIEW) != null) {
-                        int flag_ = (int) viewUnder.getTag(com.pribevan.xsb_news.R.id.FIRST_STICKY_VIEW);
+                    if (viewUnder.getTag(R.id.FIRST_STICKY_VIEW) != null) {
+                        int stickyFlag = (int) viewUnder.getTag(R.id.FIRST_STICKY_VIEW);
                         int top = viewUnder.getTop();
                         // A row tagged 2 is a group header entering from below. While its top is
                         // still positive, the title bar is shifted up by top minus bar height so
                         // the header pushes it out. Example: bar 100 px, top 40 gives -60. Every
                         // other case resets the shift to 0.
-                        if (flag_ == 2) {
+                        if (stickyFlag == 2) {
                             if (top > 0) {
                                 int diff = top - ll_groupTitle.getMeasuredHeight();
                                 ll_groupTitle.setTranslationY(diff);//没有完全滑动时，跟随
@@ -227,7 +229,7 @@ public class NewsDetailTopic_NewActivity<P> extends NewsDetailActivity {
                                 ll_groupTitle.setTranslationY(0);
                             }
                         } else {
-                            if (flag_ == 3) {
+                            if (stickyFlag == 3) {
                                 ll_groupTitle.setTranslationY(0);
                             } else {
                                 ll_groupTitle.setTranslationY(0);
@@ -247,7 +249,7 @@ public class NewsDetailTopic_NewActivity<P> extends NewsDetailActivity {
     @Override
     public void setStatusBarTextColor() {
         super.setStatusBarTextColor();
-        StatusBarUtils.setStatusBar(this, findViewById(com.pribevan.xsb_news.R.id.view_status_bar));
+        StatusBarUtils.setStatusBar(this, findViewById(R.id.view_status_bar));
     }
 
     public void setGroupTitleText(String groupName, boolean withMove) {
@@ -256,17 +258,17 @@ public class NewsDetailTopic_NewActivity<P> extends NewsDetailActivity {
         if (tv_groupName != null && !TextUtils.equals(tv_groupName.getText().toString(), groupName)) {
             tv_groupName.setText(groupName);
         }
-        if (groupAdapter != null && withMove && !TextUtils.equals(groupName, groupAdapter.getSetCurrentTitle())) {
-            groupAdapter.setSetCurrentTitle(groupName);
+        if (groupAdapter != null && withMove && !TextUtils.equals(groupName, groupAdapter.getCurrentTitle())) {
+            groupAdapter.setCurrentTitle(groupName);
             groupAdapter.notifyDataSetChanged();
         }
     }
 
     public void initTopicGroup() {
         if (rcv_group == null) return;
-        NewsTopicGroupItemDecoration itemDecoration = new NewsTopicGroupItemDecoration((int) getResources().getDimension(com.pribevan.xsb_news.R.dimen.news_topic_group_space));
+        NewsTopicGroupItemDecoration itemDecoration = new NewsTopicGroupItemDecoration((int) getResources().getDimension(R.dimen.news_topic_group_space));
         rcv_group.addItemDecoration(itemDecoration);
-        groupAdapter = new NewsDetailTopicGroupAdapter(this, com.pribevan.xsb_news.R.layout.news_item_newsdetail_topic_group);
+        groupAdapter = new NewsDetailTopicGroupAdapter(this, R.layout.news_item_newsdetail_topic_group);
         flowLayoutManager = new FlowLayoutManager();
         rcv_group.setLayoutManager(flowLayoutManager);
         groupAdapter.setOnItemClickListener(new ItemClickListener() {
@@ -314,7 +316,7 @@ public class NewsDetailTopic_NewActivity<P> extends NewsDetailActivity {
     public void initFigureImg() {
         // Image height follows screen width times the configured fraction. Example: width 1080 and
         // fraction 0.5 give 540.
-        figureImgHeight = (int) (DisplayUtil.getScreenWidth(this) * getResources().getFraction(com.pribevan.xsb_news.R.fraction.news_topic_figureImg, 1, 1));//figureImg_height/figureImg_Width;
+        figureImgHeight = (int) (DisplayUtil.getScreenWidth(this) * getResources().getFraction(R.fraction.news_topic_figureImg, 1, 1));//figureImg_height/figureImg_Width;
         ViewGroup.LayoutParams layoutParams = civ_figureImg.getLayoutParams();
         layoutParams.height = figureImgHeight;
         civ_figureImg.setLayoutParams(layoutParams);
@@ -328,7 +330,7 @@ public class NewsDetailTopic_NewActivity<P> extends NewsDetailActivity {
     public void tongJiData(NewsDetailBean article) {
         article.pageType = 1;
         onPageStart();
-        ((NewsDetailPresenter) presenter).onSHWAnalyticsEvent(article, 0, null);
+        presenter.onSHWAnalyticsEvent(article, 0, null);
         initShareBean(article);
     }
 
@@ -405,7 +407,7 @@ public class NewsDetailTopic_NewActivity<P> extends NewsDetailActivity {
     public void getGroupNewsListFail(String errorMsg, int errorCode, LoadType loadType) {
         ToastUtils.showLongToast(this, errorMsg);
         if (xrv_newsList != null) {
-            xrv_newsList.stopFlashOrLoad(loadType, getString(com.pribevan.xsb_news.R.string.news_load_more_error));
+            xrv_newsList.stopFlashOrLoad(loadType, getString(R.string.news_load_more_error));
         }
     }
 
@@ -469,14 +471,14 @@ public class NewsDetailTopic_NewActivity<P> extends NewsDetailActivity {
     }
 
     @Override
-    @OnClick({com.pribevan.xsb_news.R.id.civ_back, com.pribevan.xsb_news.R.id.img_share,
-            com.pribevan.xsb_news.R.id.img_collection, com.pribevan.xsb_news.R.id.ll_groupTitle})
+    @OnClick({R.id.civ_back, R.id.img_share,
+            R.id.img_collection, R.id.ll_groupTitle})
     @Optional
     public void onClick(View v) {
         final int id = v.getId();
-        if (id == com.pribevan.xsb_news.R.id.civ_back) {//退出
+        if (id == R.id.civ_back) {//退出
             onBackPressed();
-        } else if (id == com.pribevan.xsb_news.R.id.img_share) {//分享
+        } else if (id == R.id.img_share) {//分享
             // Sharing waits until the detail has loaded and the topic allows it.
             if (article == null || !article.support_share) return;//防止分享&喜爱行为时，数据尚未接口成功
             ShareHelper.share(this, shareBean, article);
@@ -487,13 +489,13 @@ public class NewsDetailTopic_NewActivity<P> extends NewsDetailActivity {
                     getSWPagerMsg())
                     .addParam("clickTabName", "分享")
                     .addParam(null, "se_objectType", "C01"));
-        } else if (id == com.pribevan.xsb_news.R.id.img_collection) {//喜爱
+        } else if (id == R.id.img_collection) {//喜爱
             if (article == null) return;
             collectionOrZan(true);
-        } else if (id == com.pribevan.xsb_news.R.id.ll_groupTitle) {//栏目
+        } else if (id == R.id.ll_groupTitle) {//栏目
             // The view may be the sticky bar or a header row passed from onItemClick, so the name
             // is looked up inside whichever was clicked.
-            TextView tv_groupName = v.findViewById(com.pribevan.xsb_news.R.id.tv_groupName);
+            TextView tv_groupName = v.findViewById(R.id.tv_groupName);
             if (tv_groupName == null) return;
             String groupName = tv_groupName.getText().toString();
             int position = 0;
@@ -507,7 +509,7 @@ public class NewsDetailTopic_NewActivity<P> extends NewsDetailActivity {
             Bundle bundle = new Bundle();
             bundle.putParcelable(articleKey, article);
             bundle.putInt(newsBeanKey, position);
-            JumpUtils.activityJump(this, com.pribevan.xsb_news.R.string.news_type_SUBJECT_Path_newMore, bundle, ToMoreActivityRequestCode);
+            JumpUtils.activityJump(this, R.string.news_type_SUBJECT_Path_newMore, bundle, ToMoreActivityRequestCode);
         }
     }
 
@@ -523,9 +525,9 @@ public class NewsDetailTopic_NewActivity<P> extends NewsDetailActivity {
 
     public void setCollectionImg(boolean isKeep) {//喜爱
         if (isKeep) {
-            img_collection.setImageResource(com.pribevan.xsb_news.R.mipmap.newsdetailspage_navigation_collection_red_selected);
+            img_collection.setImageResource(R.mipmap.newsdetailspage_navigation_collection_red_selected);
         } else {
-            img_collection.setImageResource(imgPercent > 0.5 ? com.pribevan.xsb_news.R.mipmap.newsdetailspage_navigation_collection_dark_default : com.pribevan.xsb_news.R.mipmap.newsdetailspage_navigation_collection_default);
+            img_collection.setImageResource(imgPercent > 0.5 ? R.mipmap.newsdetailspage_navigation_collection_dark_default : R.mipmap.newsdetailspage_navigation_collection_default);
         }
     }
 
@@ -555,7 +557,7 @@ public class NewsDetailTopic_NewActivity<P> extends NewsDetailActivity {
         // Header rows open the group's more page the same way the sticky title does; the click
         // still goes on to the default handling.
         if (data instanceof NewsBean && ((NewsBean) data).list_type == 1221) {
-            onClick(v.findViewById(com.pribevan.xsb_news.R.id.ll_groupTitle));
+            onClick(v.findViewById(R.id.ll_groupTitle));
         }
         super.onItemClick(v, data, position);
     }

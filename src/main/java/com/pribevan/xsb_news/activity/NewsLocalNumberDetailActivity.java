@@ -71,7 +71,7 @@ public class NewsLocalNumberDetailActivity extends BaseActivity<NewsLocalNumberD
 
     @Override
     public void initView(NewsLocalNumberDetailPresenter presenter) {
-        String value = getIntent().getDataString();
+        String data = getIntent().getDataString();
         // getDimension returns pixels as a float, and the cast drops the fraction.
         ll_pushHeight = (int) getResources().getDimension(R.dimen.news_localnumber_header_push_height);
         if (titleView != null) {
@@ -82,7 +82,7 @@ public class NewsLocalNumberDetailActivity extends BaseActivity<NewsLocalNumberD
             // alpha.
             titleImgBg.setAlpha(0);
             //数据串不为空时显示分享按钮
-            ViewUtils.setVisibility(titleView.getTv_right_one(), !TextUtils.isEmpty(value) ? View.VISIBLE : View.GONE);
+            ViewUtils.setVisibility(titleView.getTv_right_one(), !TextUtils.isEmpty(data) ? View.VISIBLE : View.GONE);
         }
         //如果传递序列化对象,那么直接使用传递的对象
         localNumberBean = getIntent().getParcelableExtra("NewsLocalNumberDetailActivityKey");
@@ -175,7 +175,7 @@ public class NewsLocalNumberDetailActivity extends BaseActivity<NewsLocalNumberD
         lv_loading.setListener(new LoadingView.ReloadListener() {
             @Override
             public boolean reLoad(View view) {
-                NewsLocalNumberDetailActivity.this.loadData(LoadType.LOAD);
+                loadData(LoadType.LOAD);
                 return false;
             }
         });
@@ -258,7 +258,7 @@ public class NewsLocalNumberDetailActivity extends BaseActivity<NewsLocalNumberD
     /**
      * 展开/关闭推送
      */
-    public void openPush(View view, int height, int currentHeight) {
+    public void openPush(View view, int fromHeight, int toHeight) {
         // A running animation is cancelled first, so two animators never write the same height in
         // turns. The new one starts from wherever the old one stopped.
         if (valueAnimator != null) {
@@ -266,7 +266,7 @@ public class NewsLocalNumberDetailActivity extends BaseActivity<NewsLocalNumberD
         }
         // For example, following with the row collapsed animates the height from 0 to
         // ll_pushHeight over 300 ms, one layout update per frame.
-        valueAnimator = ValueAnimator.ofInt(height, currentHeight);
+        valueAnimator = ValueAnimator.ofInt(fromHeight, toHeight);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

@@ -48,7 +48,6 @@ public class NewsLocalNumberListActivity extends BaseActivity<NewsLocalNumberDet
     @Override
     public void initView(NewsLocalNumberDetailPresenter presenter) {
 
-        getIntent().getStringExtra("NewsLocalNumberChannelActivityKey");
         moreLocalNumberBean = getIntent().getParcelableExtra("NewsLocalNumberChannelPositionActivityKey");
         if (lv_loading != null) {
             lv_loading.startLoading("正在加载");

@@ -18,19 +18,19 @@ import com.pribevan.xsb_news.bean.NewsTopicGroup;
 public class NewsDetailTopicGroupAdapter extends BaseRecyclerAdapter<NewsTopicGroup, BaseRecycleViewHolder> {
     private final Context context;
     private final int itemLayoutRes;
-    private String setCurrentTitle;
+    private String currentTitle;
 
     public NewsDetailTopicGroupAdapter(Context context, int itemLayoutRes) {
         this.context = context;
         this.itemLayoutRes = itemLayoutRes;
     }
 
-    public String getSetCurrentTitle() {
-        return setCurrentTitle;
+    public String getCurrentTitle() {
+        return currentTitle;
     }
 
-    public void setSetCurrentTitle(String groupName) {
-        this.setCurrentTitle = groupName;
+    public void setCurrentTitle(String groupName) {
+        this.currentTitle = groupName;
     }
 
     @Override
@@ -40,9 +40,9 @@ public class NewsDetailTopicGroupAdapter extends BaseRecyclerAdapter<NewsTopicGr
 
     @Override
     protected void setViewData(BaseRecycleViewHolder holder, NewsTopicGroup item, int position) {
-        TextView chip = (TextView) holder.itemView.findViewById(R.id.tv_topicGroup);
+        TextView chip = holder.itemView.findViewById(R.id.tv_topicGroup);
         chip.setText(item.group_name);
-        boolean current = TextUtils.equals(item.group_name, setCurrentTitle);
+        boolean current = TextUtils.equals(item.group_name, currentTitle);
         chip.setSelected(current);
         chip.setTextColor(ContextCompat.getColor(context, current ? R.color.color_normal_theme : R.color.news_topic_group_text));
     }

@@ -62,7 +62,7 @@ public class EditNewTabFragment extends BaseDialogFragment<NewsFragmentPresenter
 
     @Override
     public void initView(View view, NewsFragmentPresenter presenter) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), spanCount);
@@ -102,10 +102,10 @@ public class EditNewTabFragment extends BaseDialogFragment<NewsFragmentPresenter
     /**
      * 设置频道集合
      */
-    public void setNewsTabResponse(List<NewsTab> noSubscribeTabs, List<NewsTab> newsTab) {
+    public void setNewsTabResponse(List<NewsTab> subscribeTabs, List<NewsTab> noSubscribeTabs) {
         if (mAdapter == null)
             mAdapter = new EditNewsTabAdapter(this);
-        mAdapter.setData(noSubscribeTabs, newsTab);
+        mAdapter.setData(subscribeTabs, noSubscribeTabs);
     }
 
     public void getNewsTab() {

@@ -1,5 +1,6 @@
 package com.pribevan.xsb_news.fragment;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
@@ -40,12 +41,12 @@ public class HomeNewsWebTabFragment extends HomeNewsTabFragment<NewsFragmentPres
         // a reload.
         if (!hasLoad) {
             ViewUtils.setTitleRightIcon(getTab().nav_parameter, newsTitleView, R.mipmap.app_navigation_title_right_share);
-            presenter.initUrlWebView(HomeNewsWebTabFragment.this, getTab().nav_parameter, bwv_news_tab);
+            presenter.initUrlWebView(this, getTab().nav_parameter, bwv_news_tab);
             hasLoad = true;
         }
         // The title bar setup runs on every call, including reloads.
         if (newsTitleView != null) {
-            newsTitleView.setRightLayoutText(getString(R.string.news_title_share), -1);
+            newsTitleView.setRightLayoutText(getString(R.string.news_title_share), Color.WHITE);
             // A resource flag decides whether the status bar strip is shown and coloured.
             if (getResources().getBoolean(R.bool.news_homeWebFragment_hasStatusBar)) {
                 ViewUtils.setVisibility(newsTitleView.statusBarView, View.VISIBLE);

@@ -230,9 +230,9 @@ public class NewsFragment<P> extends BaseTitleFragment<NewsFragmentPresenter> im
     }
 
     @Override
-    public void onEditFragmentDismiss(final List<NewsTab> newsNavigations, List<NewsTab> unUsedNewsNavigations, boolean isCancel) {
+    public void onEditFragmentDismiss(final List<NewsTab> newsNavigations, List<NewsTab> unUsedNewsNavigations, boolean isFail) {
         //判断数据是否改变
-        if (!isCancel) {
+        if (!isFail) {
             // The diff only answers whether anything changed: every callback just sets
             // diffResultChange. It must run before unDateTab, because the callbacks read
             // pagerAdapter.getTabs() as the old list.
@@ -350,9 +350,9 @@ public class NewsFragment<P> extends BaseTitleFragment<NewsFragmentPresenter> im
         }
     }
 
-    @Override public void onAnimationIng(int max, int min, int current) {
-        // The flag stays set until the animator reports current equal to min.
-        isSearchHeightChangeIng = !(current == min);
+    @Override public void onAnimationIng(int mode, int current, int target) {
+        // The flag stays set until the animator reports current equal to target.
+        isSearchHeightChangeIng = current != target;
     }
 
     public View getChangeHeightView() {
@@ -366,8 +366,8 @@ public class NewsFragment<P> extends BaseTitleFragment<NewsFragmentPresenter> im
     /**
      * 子类重写会调用
      */
-    @CallSuper public void setMainTabText(TextView newsTitleView) {
-        this.mainTabText = newsTitleView;
+    @CallSuper public void setMainTabText(TextView mainTabText) {
+        this.mainTabText = mainTabText;
     }
 
     @Override public void showProgressDialog(String msg) {
@@ -444,10 +444,10 @@ public class NewsFragment<P> extends BaseTitleFragment<NewsFragmentPresenter> im
 
     @Override public void onLocationCallBack(AMapLocation aMapLocation, int errorCode) {
         if (aMapLocation != null && presenter != null) {
-            String currentCity = aMapLocation.getDistrict();
-            String currentProvince = aMapLocation.getCity();
-            String country = aMapLocation.getProvince();
-            presenter.getWeather(currentCity, currentProvince, country);
+            String district = aMapLocation.getDistrict();
+            String city = aMapLocation.getCity();
+            String province = aMapLocation.getProvince();
+            presenter.getWeather(district, city, province);
         }
     }
 

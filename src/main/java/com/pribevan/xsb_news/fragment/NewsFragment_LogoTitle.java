@@ -29,8 +29,8 @@ public class NewsFragment_LogoTitle<P> extends NewsFragment {
 
     @Override
     @MvpNetResult(isSuccess = false, netRequestCode = 1)
-    public void newsTabFail(String errorMsg, int netRequestCode) {
-        super.newsTabFail(errorMsg, netRequestCode);
+    public void newsTabFail(String errorMsg, int code) {
+        super.newsTabFail(errorMsg, code);
     }
 
     /**

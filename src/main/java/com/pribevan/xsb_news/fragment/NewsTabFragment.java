@@ -206,11 +206,11 @@ public class NewsTabFragment extends BaseTitleFragment<NewsFragmentPresenter> im
                 boolean hasBanner = !ViewUtils.isEmpty(response.focus_list);
                 // Header views are detached from the RecyclerView first, then dropped from the
                 // adapter, so a fresh header can be added without a view that still has a parent.
-                List list = xrv_news_tab.getheaderViews();  //先把Header 从父布局脱离
+                List<View> list = xrv_news_tab.getheaderViews();  //先把Header 从父布局脱离
                 int size = ViewUtils.size(list);
                 if (size > 0) {
                     for (int i = 0; i < size; i++) {
-                        xrv_news_tab.removeView((View) list.get(i));
+                        xrv_news_tab.removeView(list.get(i));
                     }
                 }
                 //再把Header 从Adapter中脱离
@@ -294,7 +294,7 @@ public class NewsTabFragment extends BaseTitleFragment<NewsFragmentPresenter> im
                     final NewsTabFragment item = adapter.getItem(position);
                     if (item == null) return;
                     //获取到的fragment不为空则判断是否触发了生命周期;为空则表示没走完生命周期
-                    if (!item.isAdded() || item.presenter == null || item.presenter.v == null) {
+                    if (!item.isAdded() || item.presenter == null || item.presenter.view == null) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -352,7 +352,7 @@ public class NewsTabFragment extends BaseTitleFragment<NewsFragmentPresenter> im
         if (newsFragment != null && newsFragment.isNeedJudgeEnable())
             if (tab == null || !tab.enabled) {
                 disMissProgress();
-                ViewUtils.showLoadingError(lv_loading, 506);
+                ViewUtils.showLoadingError(lv_loading, ViewUtils.CODE_CHANNEL_OFFLINE);
                 return true;
             }
         return false;
@@ -550,7 +550,7 @@ public class NewsTabFragment extends BaseTitleFragment<NewsFragmentPresenter> im
 
     public MyViewPager getViewPager() {
         // Returns null when canChangeTitle is false; only the shared header has vp_pager.
-        return canChangeTitle ? (MyViewPager) getHeaderView().findViewById(R.id.vp_pager) : null;
+        return canChangeTitle ? getHeaderView().findViewById(R.id.vp_pager) : null;
     }
 
     @Override
@@ -583,8 +583,8 @@ public class NewsTabFragment extends BaseTitleFragment<NewsFragmentPresenter> im
     }
 
     @Override
-    public void subscribe_event(String subscribeCategory, String subscribeNumber, String subscribeType, String subscribeState) {
-        new BaseWebPresenter(this).subscribe_event(getWebView(), subscribeCategory, subscribeNumber, subscribeType, subscribeState);
+    public void subscribe_event(String key, String name, String value, String cpEvent) {
+        new BaseWebPresenter(this).subscribe_event(getWebView(), key, name, value, cpEvent);
     }
 
     @Override
@@ -673,8 +673,8 @@ public class NewsTabFragment extends BaseTitleFragment<NewsFragmentPresenter> im
     boolean isSearchHeightChangeIng = false;
 
     @Override
-    public void onAnimationIng(int mode, int fromValue, int toValue) {
-        // The flag stays true while the callback reports from != to. It clears when they match.
-        isSearchHeightChangeIng = fromValue != toValue;
+    public void onAnimationIng(int mode, int current, int target) {
+        // The flag stays true while the callback reports current != target. It clears when they match.
+        isSearchHeightChangeIng = current != target;
     }
 }

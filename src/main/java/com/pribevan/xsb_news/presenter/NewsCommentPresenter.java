@@ -88,7 +88,7 @@ public class NewsCommentPresenter implements IBasePresenter {
     }
 
     public NewsDetailBean getNewsDetailBean(Intent intent) {
-        return intent == null ? null : (NewsDetailBean) intent.getParcelableExtra(NEWS_DETAIL_KEY);
+        return intent == null ? null : intent.getParcelableExtra(NEWS_DETAIL_KEY);
     }
 
     /**

@@ -65,10 +65,10 @@ public class NewsFragmentPresenter implements IBasePresenter {
         BaseTask<RT<GetWeatherDataResponse>> getWeather(Map<String, String> area);
     }
 
-    public Object v;
+    public Object view;
 
-    public NewsFragmentPresenter(Object v) {
-        this.v = v;
+    public NewsFragmentPresenter(Object view) {
+        this.view = view;
     }
 
     private NewsService service() {
@@ -76,18 +76,18 @@ public class NewsFragmentPresenter implements IBasePresenter {
     }
 
     public void getNewsTab() {
-        CreateTaskFactory.createTask(v, service().getNewsTab(), 1);
+        CreateTaskFactory.createTask(view, service().getNewsTab(), 1);
     }
 
     public void saveNewsTab(List<NewsTab> subscribed, List<NewsTab> unsubscribed) {
         NewsTabResponse tabs = new NewsTabResponse();
         tabs.focus = subscribed;
         tabs.unFocus = unsubscribed;
-        CreateTaskFactory.createTask(v, service().saveNewsTab(tabs), SAVE_TAB_CODE);
+        CreateTaskFactory.createTask(view, service().saveNewsTab(tabs), SAVE_TAB_CODE);
     }
 
     public void getNewsList(NewsListRequest request, LoadType loadType) {
-        CreateTaskFactory.createTask(v, ApiRequestFactory.getInstance().buildRequest(request), 1);
+        CreateTaskFactory.createTask(view, ApiRequestFactory.getInstance().buildRequest(request), 1);
     }
 
     public void getWeather(String district, String city, String province) {
@@ -95,7 +95,7 @@ public class NewsFragmentPresenter implements IBasePresenter {
         area.put("district", district);
         area.put("city", city);
         area.put("province", province);
-        CreateTaskFactory.createTask(v, service().getWeather(area), 2);
+        CreateTaskFactory.createTask(view, service().getWeather(area), 2);
     }
 
     /**
@@ -133,8 +133,8 @@ public class NewsFragmentPresenter implements IBasePresenter {
     }
 
     public LoginBroadcastReceiver registerLoginBroadcast() {
-        LoginBroadcastReceiver receiver = new LoginBroadcastReceiver((NewsFragment) v);
-        LocalBroadcastManager.getInstance(((NewsFragment) v).getActivity()).registerReceiver(receiver, new IntentFilter(XSBCoreApplication.ACTION_LOGIN));
+        LoginBroadcastReceiver receiver = new LoginBroadcastReceiver((NewsFragment) view);
+        LocalBroadcastManager.getInstance(((NewsFragment) view).getActivity()).registerReceiver(receiver, new IntentFilter(XSBCoreApplication.ACTION_LOGIN));
         return receiver;
     }
 
@@ -144,7 +144,7 @@ public class NewsFragmentPresenter implements IBasePresenter {
      * itself goes into the list.
      */
     public View getProxyView(XRecyclerView list, View headerView, MyViewPager pager, List<NewsBean> focusList, boolean canChangeTitle) {
-        MyViewPager bannerPager = pager != null ? pager : (MyViewPager) headerView.findViewById(R.id.vp_pager);
+        MyViewPager bannerPager = pager != null ? pager : headerView.findViewById(R.id.vp_pager);
         bannerPager.setAdapter(new BasePagerAdapter<NewsBean>(focusList, R.layout.news_item_banner) {
             @Override
             protected void initViewData(View view, final NewsBean bean, int position) {
@@ -189,7 +189,7 @@ public class NewsFragmentPresenter implements IBasePresenter {
 
     @Override
     public void onDestroy() {
-        v = null;
+        view = null;
     }
 
     /**

@@ -98,16 +98,16 @@ public class RoundTextDrawable extends Drawable {
             canvas.drawPath(mPath, mBg_Paint);
             // Centres the text in the box. A box 80 wide with text 50 wide starts the text at 15,
             // and the text is drawn at 18 after the 3 px nudge.
-            float striT = (rectF.right - rectF.left) / 2 - getTextWidth() / 2;
-            float striB = (rectF.bottom - rectF.top) / 2;
-            float baseline = striB + nowTextSize / 2;
+            float textX = (rectF.right - rectF.left) / 2 - getTextWidth() / 2;
+            float halfHeight = (rectF.bottom - rectF.top) / 2;
+            float baseline = halfHeight + nowTextSize / 2;
             // The theme typeface is reapplied on each draw, so a font change shows without
             // building a new drawable.
             Typeface typeface = ThemeHelper.getInstance(context.getApplicationContext()).getTypeface();
             if (typeface != null) {
                 mPaint.setTypeface(typeface);
             }
-            canvas.drawText(text, striT + 3, baseline + 1.5f, mPaint);
+            canvas.drawText(text, textX + 3, baseline + 1.5f, mPaint);
         }
     }
 
@@ -158,8 +158,8 @@ public class RoundTextDrawable extends Drawable {
     }
 
     @Override
-    public void setAlpha(int i) {
-        mPaint.setAlpha(i);
+    public void setAlpha(int alpha) {
+        mPaint.setAlpha(alpha);
     }
 
     @Override

@@ -115,7 +115,7 @@ public class EditNewsTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         int type = getItemViewType(position);
-        TextView title = (TextView) holder.itemView.findViewById(R.id.tv_tab);
+        TextView title = holder.itemView.findViewById(R.id.tv_tab);
         if (type == TYPE_MY_CHANNEL_HEADER || type == TYPE_REC_CHANNEL_HEADER) {
             title.setText(type == TYPE_MY_CHANNEL_HEADER ? R.string.news_edit_tab_mine : R.string.news_edit_tab_recommend);
             return;

@@ -9,9 +9,9 @@ import java.util.List;
  */
 public interface EditNewsTabListener {
     /**
-     * @param isCancel true when the editor's last load of the channels failed
+     * @param isFail true when the editor's last load of the channels failed
      */
-    void onEditFragmentDismiss(List<NewsTab> subscribed, List<NewsTab> unsubscribed, boolean isCancel);
+    void onEditFragmentDismiss(List<NewsTab> subscribed, List<NewsTab> unsubscribed, boolean isFail);
 
     /**
      * @param position the chosen or current channel

@@ -91,7 +91,7 @@ public class NewsBeanListAdapter extends BaseRecyclerAdapter<NewsBean, BaseRecyc
             return;
         }
         holder.setText(R.id.tv_title, item.channel_name);
-        LinearLayout items = (LinearLayout) holder.itemView.findViewById(R.id.ll_items);
+        LinearLayout items = holder.itemView.findViewById(R.id.ll_items);
         items.removeAllViews();
         if (item.list_type == 1222) {
             List<NewsBean> list = item.recommend_list;
@@ -111,7 +111,7 @@ public class NewsBeanListAdapter extends BaseRecyclerAdapter<NewsBean, BaseRecyc
             for (NewsLocalNumberBean bean : item.channel_children) {
                 View view = addItem(items, bean.name);
                 setJump(view, R.string.news_localNumberDetailPath, "NewsLocalNumberDetailActivityKey", bean);
-                TextView attention = (TextView) view.findViewById(R.id.tv_attention);
+                TextView attention = view.findViewById(R.id.tv_attention);
                 attention.setVisibility(View.VISIBLE);
                 attention.setText(bean.attention ? R.string.news_attention_done : R.string.news_attention);
                 attention.setEnabled(!bean.attention);

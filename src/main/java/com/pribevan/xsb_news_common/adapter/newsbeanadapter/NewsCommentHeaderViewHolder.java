@@ -23,7 +23,7 @@ public class NewsCommentHeaderViewHolder extends BaseRecycleViewHolder {
     public void bind(final NewsCommentBean bean, final HeaderListener listener) {
         setText(R.id.tv_nickName, bean.nick_name);
         setText(R.id.tv_content, bean.content);
-        TextView zan = (TextView) itemView.findViewById(R.id.itl_zan);
+        TextView zan = itemView.findViewById(R.id.itl_zan);
         zan.setText(String.valueOf(bean.like_count));
         zan.setSelected(bean.liked);
         zan.setTag(R.id.xsb_view_tag_item, bean);
